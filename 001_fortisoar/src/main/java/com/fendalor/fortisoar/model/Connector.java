@@ -1,0 +1,646 @@
+package com.fendalor.fortisoar.model;
+
+import com.fendalor.fortisoar.utils.CommonUtils;
+import com.fendalor.fortisoar.utils.Constants;
+import com.fendalor.fortisoar.utils.IOUtils;
+import com.fendalor.fortisoar.utils.JsonUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.Properties;
+
+public class Connector
+{
+    public String label;
+    public String version;
+
+    public String category;
+    public Boolean cs_compatible;
+    public Boolean cs_approved;
+
+    public String publisher;
+    public String description;
+
+    public String help_online;
+    public String icon_small_name;
+    public String icon_large_name;
+
+    public ArrayList<Argument> configuration_fields;
+    public ArrayList<Operation> operations;
+
+    public String infoFilePath;
+    public JsonObject infoContentObj;
+
+    private String name;
+
+    public Connector(String infoFilePath) throws Exception {
+        this.infoFilePath = infoFilePath;
+        try {
+            this.infoContentObj = JsonUtils.readJsonFile(infoFilePath);
+
+            // the setters fall back to defaults for missing entries
+            this.setName(infoContentObj.get("name"));
+            this.setLabel(infoContentObj.get("label"));
+            this.setVersion(infoContentObj.get("version"));
+            this.setPublisher(infoContentObj.get("publisher"));
+            this.setCategory(infoContentObj.get("category"));
+            this.setDescription(infoContentObj.get("description"));
+            this.setHelp_online(infoContentObj.get("help_online"));
+            this.setCs_approved(infoContentObj.get("cs_approved"));
+            this.setCs_compatible(infoContentObj.get("cs_compatible"));
+            this.setIcon_small_name(infoContentObj.get("icon_small_name"));
+            this.setIcon_large_name(infoContentObj.get("icon_large_name"));
+
+            JsonObject configuration = new JsonObject();
+            if (!infoContentObj.has("configuration")) {
+                infoContentObj.add("configuration", new JsonObject());
+            }
+            configuration = infoContentObj.getAsJsonObject("configuration");
+            if (!configuration.has("fields")) {
+                configuration.add("fields", new JsonArray());
+            }
+            JsonArray fields = configuration.get("fields").getAsJsonArray();
+            ArrayList<Argument> conf_fields = createArgumentsList(fields);
+            this.setConfiguration_fields(conf_fields);
+
+            JsonArray operationsArray = infoContentObj.getAsJsonArray("operations");
+            ArrayList<Operation> operationsList = createOperationsList(operationsArray);
+            this.setOperations(operationsList);
+        } catch (Exception ex) {
+            throw new Exception(ex);
+        }
+    }
+
+    public ArrayList<Operation> createOperationsList(JsonArray operationsArray) {
+        ArrayList<Operation> operationsList = new ArrayList<>();
+        for (int i = 0; i < operationsArray.size(); i++) {
+            JsonObject operationObj = operationsArray.get(i).getAsJsonObject();
+            operationsList.add(this.createOperationObj(operationObj));
+        }
+        return operationsList;
+    }
+
+    public Operation createOperationObj(JsonObject operationObj) {
+        JsonElement output_schema = operationObj.remove("output_schema");
+        Gson gson = new Gson();
+        Operation operation = gson.fromJson(operationObj, Operation.class);
+        operation.setInfoFilePath(this.infoFilePath);
+        operation.setInfoContentObj(this.infoContentObj);
+        operation.setOutput_schema(output_schema);
+        operationObj.add("output_schema", output_schema);
+        return operation;
+    }
+
+    public ArrayList<Argument> createArgumentsList(JsonArray parametersObj) {
+        ArrayList<Argument> argumentsList = new ArrayList<>();
+        for (int i = 0; i < parametersObj.size(); i++) {
+            JsonObject paramObj = parametersObj.get(i).getAsJsonObject();
+            argumentsList.add(this.createParamObj(paramObj));
+        }
+        return argumentsList;
+    }
+
+    public Argument createParamObj(JsonObject paramObj) {
+        Gson gson = new Gson();
+        Argument arg = gson.fromJson(paramObj, Argument.class);
+        return arg;
+    }
+
+    public ArrayList<Argument> getConfiguration_fields()
+    {
+        return this.configuration_fields;
+    }
+
+    public void setConfiguration_fields(ArrayList<Argument> configuration_fields)
+    {
+        this.configuration_fields = configuration_fields;
+    }
+
+    public String getName()
+    {
+        return this.name;
+    }
+
+    public void setName(String name)
+    {
+        if (CommonUtils.stringIsNotEmptyOrNull(name)) {
+            this.name = name;
+        } else {
+            this.name = "";
+        }
+    }
+
+    public void setName(JsonElement name) {
+        if (name != null) {
+            this.name = name.getAsString();
+        } else {
+            this.name = "";
+        }
+    }
+
+    public String getLabel()
+    {
+        return this.label;
+    }
+
+    public void setLabel(String label)
+    {
+        if (CommonUtils.stringIsNotEmptyOrNull(label)) {
+            this.label = label;
+        } else {
+            this.label = "";
+        }
+    }
+
+    public void setLabel(JsonElement label) {
+        if (label != null) {
+            this.label = label.getAsString();
+        } else {
+            this.label = "";
+        }
+    }
+
+    public Boolean getCs_compatible()
+    {
+        return this.cs_compatible;
+    }
+
+    public void setCs_compatible(Boolean cs_compatible)
+    {
+        if (CommonUtils.booleanIsNotEmptyOrNull(cs_compatible)) {
+            this.cs_compatible = cs_compatible;
+        } else {
+            this.cs_compatible = true;
+        }
+    }
+
+    public void setCs_compatible(JsonElement cs_compatible)
+    {
+        if (cs_compatible != null && !Objects.equals(cs_compatible.getAsString(), "")) {
+            this.cs_compatible = cs_compatible.getAsBoolean();
+        } else {
+            this.cs_compatible = true;
+        }
+    }
+
+    public Boolean getCs_approved()
+    {
+        return this.cs_approved;
+    }
+
+    public void setCs_approved(Boolean cs_approved) {
+        if (CommonUtils.booleanIsNotEmptyOrNull(cs_approved)) {
+            this.cs_approved = cs_approved;
+        } else {
+            this.cs_approved = false;
+        }
+    }
+
+    public void setCs_approved(JsonElement cs_approved) {
+        if (cs_approved != null) {
+            this.cs_approved = cs_approved.getAsBoolean();
+        } else {
+            this.cs_approved = false;
+        }
+    }
+
+    public String getVersion() {
+        return this.version;
+    }
+
+    public void setVersion(String version) {
+        if (CommonUtils.stringIsNotEmptyOrNull(version)) {
+            this.version = version;
+        } else {
+            this.version = "1.0.0";
+        }
+    }
+
+    public void setVersion(JsonElement version) {
+        if (version != null) {
+            this.version = version.getAsString();
+        } else {
+            this.version = "1.0.0";
+        }
+    }
+
+    public String getPublisher()
+    {
+        return this.publisher;
+    }
+
+    public void setPublisher(String publisher)
+    {
+        if (CommonUtils.stringIsNotEmptyOrNull(publisher)) {
+            this.publisher = publisher;
+        } else {
+            this.publisher = "Community";
+        }
+    }
+
+    public void setPublisher(JsonElement publisher) {
+        if (publisher != null) {
+            this.publisher = publisher.getAsString();
+        } else {
+            this.publisher = "Community";
+        }
+    }
+
+    public String getHelp_online() {
+        return this.help_online;
+    }
+
+    public void setHelp_online(String help_online) {
+        if (CommonUtils.stringIsNotEmptyOrNull(help_online)) {
+            this.help_online = help_online;
+        } else {
+            this.help_online = "";
+        }
+    }
+
+    public void setHelp_online(JsonElement help_online) {
+        if (help_online != null) {
+            this.help_online = help_online.getAsString();
+        } else {
+            this.help_online = "";
+        }
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public void setDescription(String description)
+    {
+        if (CommonUtils.stringIsNotEmptyOrNull(description)) {
+            this.description = description;
+        } else {
+            this.description = "";
+        }
+    }
+
+    public void setDescription(JsonElement description) {
+        if (description != null) {
+            this.description = description.getAsString().strip();
+        } else {
+            this.description = "";
+        }
+    }
+
+    public String getCategory()
+    {
+        return this.category;
+    }
+
+    public void setCategory(String category)
+    {
+        if (CommonUtils.stringIsNotEmptyOrNull(category)) {
+            this.category = category;
+        } else {
+            this.category = "";
+        }
+    }
+
+    public void setCategory(JsonElement category) {
+        if (category != null) {
+            this.category = category.getAsString();
+        } else {
+            this.category = "";
+        }
+    }
+
+    public String getIcon_small_name(Boolean absolutePath)
+    {
+        if (absolutePath) {
+            return this.icon_small_name;
+        } else {
+            try {
+                Path path = Paths.get(this.icon_small_name);
+                return path.getFileName().toString();
+            } catch (Exception ex) {
+                return this.icon_small_name;
+            }
+        }
+    }
+
+    public String getIcon_small_name() {
+        return this.icon_small_name;
+    }
+
+    public void setIcon_small_name(String small_icon_name)
+    {
+        if (CommonUtils.stringIsNotEmptyOrNull(small_icon_name)) {
+            this.icon_small_name = small_icon_name;
+        } else {
+            this.icon_small_name = "";
+        }
+    }
+
+    public void setIcon_small_name(JsonElement small_icon) {
+        if (small_icon != null) {
+            this.icon_small_name = small_icon.getAsString();
+        } else {
+            this.icon_small_name = "";
+        }
+    }
+
+    public String getIcon_large_name() {
+        return this.icon_large_name;
+    }
+
+    public void setIcon_large_name(String large_icon_name) {
+        if (CommonUtils.stringIsNotEmptyOrNull(large_icon_name)) {
+            this.icon_large_name = large_icon_name;
+        } else {
+            this.icon_large_name = "";
+        }
+    }
+
+    public void setIcon_large_name(JsonElement large_icon)
+    {
+        if (large_icon != null) {
+            this.icon_large_name = large_icon.getAsString();
+        } else {
+            this.icon_large_name = "";
+        }
+    }
+
+    public String getIcon_large_name(Boolean absolutePath)
+    {
+        if (absolutePath) {
+            return this.icon_large_name;
+        } else {
+            try {
+                Path path = Paths.get(this.icon_large_name);
+                return path.getFileName().toString();
+            } catch (Exception ex) {
+                return this.icon_large_name;
+            }
+        }
+    }
+
+    public String getInfoFilePath() {
+        return this.infoFilePath;
+    }
+
+    public void save() throws Exception
+    {
+        Properties popMessage = Constants.POP_MESSAGE;
+        try {
+            if (!validateConnectorFields()) throw new Exception("");
+
+            // copy the large icon
+            IOUtils.copyFile(this.getIcon_large_name(), this.infoFilePath);
+
+            // update connectors details
+            this.infoContentObj.addProperty("name", this.getName());
+            this.infoContentObj.addProperty("label", this.getLabel());
+            this.infoContentObj.addProperty("version", this.getVersion());
+            this.infoContentObj.addProperty("description", this.getDescription());
+            this.infoContentObj.addProperty("publisher", this.getPublisher());
+            this.infoContentObj.addProperty("cs_approved", this.getCs_approved());
+            this.infoContentObj.addProperty("cs_compatible", this.getCs_compatible());
+            this.infoContentObj.addProperty("category", this.getCategory());
+            this.infoContentObj.addProperty("help_online", this.getHelp_online());
+            this.infoContentObj.addProperty("icon_small_name", this.getIcon_small_name(false));
+            this.infoContentObj.addProperty("icon_large_name", this.getIcon_large_name(false));
+
+            //writes the info.json file with new jsonObj
+            if (this.configuration_fields.size() == 0) {
+                this.infoContentObj.add("configuration", new JsonObject());
+            }
+            JsonUtils.writeInfoJsonFile(this.infoFilePath, this.infoContentObj);
+            CommonUtils.showInfoMessage(popMessage.getProperty("saveSuccessMessage", "Saved Successfully!!!"));
+
+        } catch (Exception ex) {
+            CommonUtils.showErrorMessage(popMessage.getProperty("saveFailedMessage", "Saving Failed!!!\n") + ex.getMessage());
+            throw new Exception(ex);
+        }
+    }
+
+    public void saveConfig() throws Exception {
+        Properties popMessage = Constants.POP_MESSAGE;
+        try {
+            if (!validateConfigurationFields()) throw new Exception("");
+
+            JsonObject configObj = this.infoContentObj.get("configuration").getAsJsonObject();
+            if (!configObj.has("fields")) {
+                configObj.add("fields", new JsonArray());
+            }
+            JsonArray prevFieldsArray = configObj.get("fields").getAsJsonArray();
+
+            //gson creator
+            Gson gson = new GsonBuilder().create();
+            JsonElement fieldsArray = gson.toJsonTree(configuration_fields);
+
+            //update the fields data
+            this.convertValues(fieldsArray.getAsJsonArray());
+            JsonUtils.updateAllFields(prevFieldsArray, fieldsArray.getAsJsonArray());
+
+            JsonUtils.writeInfoJsonFile(this.infoFilePath, this.infoContentObj);
+            CommonUtils.showInfoMessage(popMessage.getProperty("saveSuccessMessage", "Saved Successfully!!!"));
+
+        } catch (Exception ex) {
+            CommonUtils.showErrorMessage(popMessage.getProperty("saveFailedMessage", "Saving Failed!!!\n") + ex.getMessage());
+            throw new Exception(ex);
+        }
+    }
+
+    public void deleteParameter(Argument arg) {
+        this.configuration_fields.remove(arg);
+    }
+
+    public Argument addEmptyArg() {
+        Argument arg = new Argument();
+        this.configuration_fields.add(arg);
+        return arg;
+    }
+
+    //OPERATIONS METHODS
+    /**
+     * getOperationsList() - collects the operation names of all the operations and returns them
+     *
+     * @return - operation names
+     */
+    public String[] getOperationsList() {
+        ArrayList<String> operationList = new ArrayList<String>();
+        ArrayList<Operation> op = this.getOperations();
+        for (Operation operation : op) {
+            operationList.add(operation.getOperation());
+        }
+        return operationList.toArray(new String[0]);
+    }
+
+    /**
+     * getOperations - method for the operations variable defined in the caller Object. It return the operations variable
+     *
+     * @return - ArrayList<Operation>
+     */
+    public ArrayList<Operation> getOperations() {
+        return this.operations;
+    }
+
+    /**
+     * setOperations - method sets the operations variable of the caller Object.
+     *
+     * @param operations - list of operations
+     */
+    public void setOperations(ArrayList<Operation> operations) {
+        this.operations = operations;
+    }
+
+    /**
+     * checkOperation - method check the operation name exist in the operation list or not.
+     *
+     * @param operationName - operation to be checked
+     *
+     * @return - True: if the operation exist else False
+     */
+    public boolean checkOperation(String operationName) {
+        for (Operation operation : this.operations) {
+            String opName = operation.getName();
+            if (operationName.equals(opName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * This method will add new operation object into the list of operations:
+     * ArrayList<Operation> and save it in the info.json file under operations
+     * with array of object data type
+     *
+     * @param operationName        - operation name
+     * @param operationLabel       - operation label
+     * @param operationDescription - operation description
+     */
+    public void addNewOperation(String operationName, String operationLabel, String operationDescription) throws Exception {
+        Operation newOperation = new Operation(operationName, operationLabel, operationDescription,
+                this.infoFilePath, this.infoContentObj, true);
+        this.operations.add(newOperation);
+        saveNewOperation(newOperation);
+    }
+
+    /**
+     * saveNewOperation() - update the operations array in the info.json file. it will append the
+     * new operation to the operations array in the info.json file
+     *
+     * @param newOperation - Operation Object
+     */
+    private void saveNewOperation(Operation newOperation) throws Exception {
+        try {
+            JsonArray operationsObj = this.infoContentObj.get("operations").getAsJsonArray();
+            JsonObject newOperationObj = JsonUtils.createOperationJsonObject(newOperation);
+            operationsObj.add(newOperationObj);
+            JsonUtils.writeInfoJsonFile(this.infoFilePath, this.infoContentObj);
+        } catch (Exception ex) {
+            throw new Exception(ex);
+        }
+    }
+
+
+    /**
+     * deleteOperation - delete the operation details from the info.json file and deletes the operation(.py) file
+     *
+     * @param operationDetail - operation to be deleted
+     */
+    public void deleteOperation(Operation operationDetail) {
+        try {
+            JsonArray operationsObj = this.infoContentObj.get("operations").getAsJsonArray();
+            int index = this.findOperation(operationsObj, operationDetail.getOperation());
+            if (index != -1) {
+                operationsObj.remove(index);
+            }
+            JsonUtils.writeInfoJsonFile(this.infoFilePath, this.infoContentObj);
+
+            // delete the operation py file next to the info.json file
+            String operationFileName = this.infoFilePath.replace("info.json", operationDetail.getOperation() + ".py");
+            IOUtils.deleteFile(operationFileName);
+        } catch (Exception e) {
+            CommonUtils.showErrorMessage(String.format(Constants.POP_MESSAGE.getProperty("errorWhileDeletingOperation"), e.getMessage()));
+        }
+        this.operations.remove(operationDetail);
+    }
+
+    /**
+     * findOperation - this method will find the operation from the info.json file form the array under object of data
+     * type JsonArray
+     *
+     * @param operationsObj - object of data type JsonArray of the operations
+     * @param operationName - operation to be find
+     *
+     * @return int - index of the operation, or -1 if not found
+     */
+    public int findOperation(JsonArray operationsObj, String operationName) {
+        int index = -1;
+        for (int i = 0; i < operationsObj.size(); i++) {
+            if (operationName.equals(operationsObj.get(i).getAsJsonObject().get("operation").getAsString())) {
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    //VALIDATION METHODS
+    public boolean validate() {
+        return this.validateConnectorFields() && this.validateConfigurationFields();
+    }
+
+    public boolean validateConfigurationFields() {
+        boolean flag = true;
+        String errorMsg = "";
+        for (Argument arg : this.configuration_fields) {
+            String msg = arg.checkRequiredFields();
+            if (msg.length() > 0) {
+                flag = false;
+                errorMsg = msg;
+                break;
+            }
+            arg.removeEmptyFields();
+        }
+        if (errorMsg.length() > 0) {
+            CommonUtils.showErrorMessage(String.format(Constants.POP_MESSAGE.getProperty("invalidConfigurationFields"), errorMsg));
+        }
+        return flag;
+    }
+
+    public boolean validateConnectorFields() {
+        String errorMsg = "";
+        if (this.getName().strip().length() == 0) {
+            errorMsg += Constants.POP_MESSAGE.getProperty("connectorNameRequiredFieldsMsg");
+        }
+        if (this.getLabel().strip().length() == 0) {
+            errorMsg += Constants.POP_MESSAGE.getProperty("connectorLabelRequiredFieldsMsg");
+        }
+        if (this.getVersion().strip().length() == 0) {
+            errorMsg += Constants.POP_MESSAGE.getProperty("connectorVersionRequiredFieldsMsg");
+        } else if (!Constants.VERSION_REGEX.matcher(this.getVersion().strip()).find()) {
+            errorMsg += Constants.POP_MESSAGE.getProperty("connectorVersionInvalidMsg");
+        }
+        if (this.getDescription().strip().length() == 0) {
+            errorMsg += Constants.POP_MESSAGE.getProperty("connectorDescriptionRequiredFieldsMsg");
+        }
+        if (errorMsg.length() > 0) {
+            CommonUtils.showErrorMessage(String.format(Constants.POP_MESSAGE.getProperty("invalidConnectorDetailsFields"), errorMsg));
+            return false;
+        }
+        return true;
+    }
+
+    public void convertValues(JsonArray fieldsArray) {
+        for (int i = 0; i < fieldsArray.size(); i++) {
+            JsonObject fields = fieldsArray.get(i).getAsJsonObject();
+            JsonUtils.convertJsonValueObjectIntoTheirRespectiveType(fields);
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.fendalor.fortisoar.init;
+
+import com.fendalor.fortisoar.utils.IOUtils;
+
+import java.util.Map;
+
+/**
+ * Configurations
+ */
+public class ConfigReader {
+
+    public static Map configYML;
+    private static ConfigReader obj;
+
+    /**
+     * Constructor that reads the Configurations
+     */
+    private ConfigReader() {
+
+        // Read configuration.
+        configYML = IOUtils.readConfigurationFile(this.getClass());
+    }
+
+    /**
+     * Loads the configs once; later calls do nothing.
+     */
+    public static void getInstance() {
+        if (obj == null) {
+            obj = new ConfigReader();
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.fendalor.fortisoar.ui;
+
+import com.fendalor.fortisoar.utils.Constants;
+import com.intellij.openapi.ui.ComboBox;
+import com.intellij.openapi.util.IconLoader;
+
+import java.awt.Color;
+
+import javax.swing.BorderFactory;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.border.LineBorder;
+import javax.swing.border.TitledBorder;
+
+import org.jdesktop.swingx.JXButton;
+import org.jdesktop.swingx.painter.MattePainter;
+
+public class FSRTheme {
+    public static void decorateBackground(JComponent panel) {
+        panel.setBackground(Color.decode("#0B1218"));
+    }
+
+    public static void decorateInputField(JComponent textField) {
+        textField.setBackground(Color.decode("#1D232F"));
+        textField.setBorder(new LineBorder(Color.decode("#1D232F")));
+    }
+
+    public static void decorateTitleBorder(TitledBorder titledBorder) {
+        titledBorder.setTitleColor(Color.decode("#3DAFC8"));
+    }
+
+    public static void decorateLabel(JLabel label) {
+        label.setForeground(Color.decode("#3DAFC8"));
+    }
+
+    public static JXButton createFSRButton(String buttonName, String buttonIcon, String toolTip, Class panelClass) {
+        JXButton button;
+        if (buttonIcon.isEmpty()) {
+            button = new JXButton(Constants.UI_TEXT.getProperty(buttonName));
+        } else {
+            button = new JXButton(Constants.UI_TEXT.getProperty(buttonName), IconLoader.getIcon(buttonIcon, panelClass));
+        }
+        button.setName("button");
+        button.setToolTipText(Constants.TOOLTIP.getProperty(toolTip, ""));
+        button.setBackgroundPainter(new MattePainter(Color.decode("#1D232F")));
+        button.setBorderPainted(false);
+        return button;
+    }
+    public static JXButton createFSRSaveButton(String buttonName, String buttonIcon, Class panelClass) {
+        JXButton button = new JXButton(Constants.UI_TEXT.getProperty(buttonName), IconLoader.getIcon(buttonIcon, panelClass));
+
+        button.setName("button");
+        button.setForeground(Color.decode("#0B1218"));
+        button.setBackgroundPainter(new MattePainter(Color.decode("#3DAFC8")));
+        button.setBorderPainted(false);
+        return button;
+    }
+
+    public static JXButton createFSRTealButton(String buttonName, String buttonIcon, Class panelClass) {
+        JXButton button = new JXButton(Constants.UI_TEXT.getProperty(buttonName), IconLoader.getIcon(buttonIcon, panelClass));
+        button.setName("button");
+        button.setForeground(Color.decode("#3DAFC8"));
+        button.setBackgroundPainter(new MattePainter(Color.decode("#1D232F")));
+        button.setBorderPainted(false);
+        return button;
+    }
+
+    public static TitledBorder createFSRTitleBorder(String borderName) {
+        TitledBorder titleBorder = BorderFactory.createTitledBorder(Constants.UI_TEXT.getProperty(borderName));
+        titleBorder.setTitleFont(titleBorder.getTitleFont().deriveFont(14f));
+        decorateTitleBorder(titleBorder);
+        return titleBorder;
+    }
+
+    public static JTextField createFSRTextField(String fieldValue) {
+        JTextField textField = new JTextField(fieldValue);
+        textField.setName("textField");
+        textField.setBorder(BorderFactory.createCompoundBorder(new LineBorder(Color.decode("#1D232F")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        textField.setBackground(Color.decode("#1D232F"));
+        return textField;
+    }
+
+    public static JTextArea createFSRTextAreaField(String fieldValue, int rows, int columns) {
+        JTextArea labelTextField;
+        if (rows == 0 && columns == 0) {
+            labelTextField = new JTextArea(fieldValue);
+        } else {
+            labelTextField = new JTextArea(fieldValue, rows, columns);
+        }
+        labelTextField.setName("labelTextField");
+        labelTextField.setBorder(BorderFactory.createCompoundBorder(new LineBorder(Color.decode("#1D232F")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        labelTextField.setBackground(Color.decode("#1D232F"));
+        return labelTextField;
+    }
+
+    public static ComboBox createFSRComboBox(String[] fieldValue) {
+        ComboBox comboBoxField = new ComboBox(fieldValue);
+        comboBoxField.setName("comboBoxField");
+        comboBoxField.setBorder(BorderFactory.createCompoundBorder(new LineBorder(Color.decode("#1D232F")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        comboBoxField.setBackground(Color.decode("#1D232F"));
+        return comboBoxField;
+    }
+
+    public static JCheckBox createFSRCheckBox(String checkBoxName, String checkBoxTooltip, Boolean checked) {
+        JCheckBox csApprovedField = new JCheckBox(Constants.UI_TEXT.getProperty(checkBoxName), null, checked.booleanValue());
+        csApprovedField.setName("csApprovedField");
+        csApprovedField.setToolTipText(Constants.TOOLTIP.getProperty(checkBoxTooltip, ""));
+        csApprovedField.setBackground(Color.decode("#0B1218"));
+        return csApprovedField;
+    }
+}
