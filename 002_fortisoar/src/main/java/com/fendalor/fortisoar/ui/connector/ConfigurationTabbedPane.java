@@ -49,8 +49,14 @@ public class ConfigurationTabbedPane extends JTabbedPane {
     private GridBagLayout argumentsPanelLayout;
     private JPanel finalArgsPanel;
     private CheckHealthPanel checkHealthPanel;
+    //panels of the configuration fields, checked for required values before saving
     private ArrayList<ArgumentsPanel> argPanelList;
 
+    /**
+     * Instantiates a new configuration tabbed pane.
+     *
+     * @param project the project
+     */
     public ConfigurationTabbedPane(Project project, Connector connectorDetail, CustomTabbedPane parent) {
         this.project = project;
         this.connectorDetail = connectorDetail;
@@ -60,6 +66,10 @@ public class ConfigurationTabbedPane extends JTabbedPane {
         addTab(Constants.UI_TEXT.getProperty("configFieldsTab"), finalArgsPanel);
         addTab(Constants.UI_TEXT.getProperty("configureTab"), checkHealthPanel);
     }
+
+    /*
+     * Args panel
+     */
 
     /**
      * Create and return a scroll panel containing all the configuration fields panel
@@ -136,8 +146,10 @@ public class ConfigurationTabbedPane extends JTabbedPane {
                      if (ConnectorUtils.isValidateParameter(restructuredConfigurationFields)) {
                          connectorDetail.saveConfig(restructuredConfigurationFields);
                          ArgumentsPanel.getOnChangeParamOptionList(connectorDetail);
+                         //reload from disk
                          IOUtils.reloadFromDisk(project);
                          repaintArguments();
+                         //reload executePanel
                          checkHealthPanel.reloadExecutePanel();
                          CommonUtils.showInfoMessage(popMessage.getProperty("saveSuccessMessage", "Saved Successfully!!!"));
                      }
@@ -182,6 +194,7 @@ public class ConfigurationTabbedPane extends JTabbedPane {
         argumentsConstraints.weighty = 1;
         argumentsConstraints.fill = GridBagConstraints.BOTH;
         argumentsConstraints.insets = JBUI.insets(0);
+        //add new field to connector
         Argument arg = connectorDetail.addEmptyArg();
         ArgumentsPanel newArg = new ArgumentsPanel(project, arg, connectorDetail, this);
         argPanelList.add(newArg);
@@ -200,6 +213,7 @@ public class ConfigurationTabbedPane extends JTabbedPane {
      */
     public void scrollDownPanel() {
         final JScrollBar verticalBar = argsScrollPanel.getVerticalScrollBar();
+        // one-shot listener: jumps to the bottom after the next layout change, then removes itself
         AdjustmentListener scroller = new AdjustmentListener() {
             @Override
             public void adjustmentValueChanged(AdjustmentEvent e) {

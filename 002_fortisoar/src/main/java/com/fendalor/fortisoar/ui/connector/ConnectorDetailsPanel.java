@@ -512,6 +512,7 @@ public class ConnectorDetailsPanel extends JPanel {
     }
 
     private boolean isValidLOGOFormat() {
+        // a blank logo is allowed
         if (this.largeIconTextField.getText().isBlank()) {
             return true;
         }

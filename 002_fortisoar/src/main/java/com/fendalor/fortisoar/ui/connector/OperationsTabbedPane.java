@@ -61,6 +61,7 @@ public class OperationsTabbedPane extends JTabbedPane {
      */
     private JPanel createOperationsScroll() {
         JPanel operationsPanel = createOperationsPanel();
+        //scroll pane that contains the panel with the operations
         JBScrollPane scrollOperationsPanel = new JBScrollPane(operationsPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         FSRTheme.setEmptyBorder(scrollOperationsPanel);
         JPanel finalOperationPanel = new JPanel();
@@ -86,6 +87,7 @@ public class OperationsTabbedPane extends JTabbedPane {
      * @return operations panel
      */
     private JPanel createOperationsPanel(){
+        //panel listing the existing operations
         JPanel operationsPanel = new JPanel();
         Border titledBorder = FSRTheme.createFSRTitleBorder("operationsBorder");
         operationsPanel.setBorder(BorderFactory.createCompoundBorder(titledBorder, BorderFactory.createEmptyBorder(5, 0, 5, 0)));
@@ -113,6 +115,7 @@ public class OperationsTabbedPane extends JTabbedPane {
      * @return new operation panel
      */
     private JPanel createNewOperationPanel()  {
+        //panel to create a new operation
         JPanel operationsPanel = new JPanel();
         operationsPanel.setLayout(new GridLayoutManager(2, 1, JBUI.insets(0, 5), -1, -1));
         NewOperationPanel newOperationPanel = new NewOperationPanel(this);
@@ -122,7 +125,9 @@ public class OperationsTabbedPane extends JTabbedPane {
         argumentsConstraints.weighty = 1;
         argumentsConstraints.anchor = GridConstraints.ANCHOR_NORTH;
         GridBagLayout operationsPanelLayout = new GridBagLayout();
+        // new operation button
         JXButton newOperationButton = FSRTheme.createFSRTealButton("operationAddNew", "/icons/add.png", getClass());
+        // toggles the new operation form when the button is pressed
         newOperationButton.addActionListener(e -> newOperationPanel.setVisible(!newOperationPanel.isVisible()));
         operationsPanelLayout.setConstraints(newOperationButton,argumentsConstraints);
         if(connector.getOperations().size() < 4){
@@ -155,6 +160,7 @@ public class OperationsTabbedPane extends JTabbedPane {
     public boolean checkExistingOperation(JTextField nameTextField, JTextField titleTextField) {
         final String operationName = nameTextField.getText();
         final String operationLabel = titleTextField.getText();
+        //check if an operation with the same title or name already exists (ignoring case)
         for (int i = 0; i < connector.getOperations().size(); i++) {
             if (connector.getOperations().get(i).getTitle().toUpperCase().equals(operationLabel.toUpperCase())) {
                 titleTextField.setBorder(BorderFactory.createLineBorder(Color.red));
@@ -231,7 +237,9 @@ public class OperationsTabbedPane extends JTabbedPane {
                     connector.addNewOperation(operationName, operationLabel, operationDescription);
                     //generate default code in .py file
                     if (generateDefaultCode) {
+                        // create new operation file
                         ConnectorUtils.createNewOperationFile(project, connector, operationName, operationLabel, operationDescription, operationEndpoint, operationMethod);
+                        // regenerate operations.py from the connector's operations
                         final Path operationFile = Paths.get(Paths.get(connector.getInfoFilePath()).getParent().toString(), "operations.py");
                         ConnectorUtils.generateOperationPyFile(operationFile.toString(), connector.getOperationsList());
                     }

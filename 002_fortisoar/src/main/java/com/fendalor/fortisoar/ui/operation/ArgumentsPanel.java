@@ -151,6 +151,7 @@ public class ArgumentsPanel extends JPanel {
         nameLabel.setText(Constants.UI_TEXT.getProperty("argsName"));
         nameLabel.setToolTipText(Constants.TOOLTIP.getProperty("argsNameTooltip", ""));
 
+        // create a text field with the name in it
         nameText = FSRTheme.createFSRTextField(arg.getName());
         nameText.getDocument().addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {
@@ -196,6 +197,7 @@ public class ArgumentsPanel extends JPanel {
             private void updateLabel(DocumentEvent e) {
                 ConnectorUtils.validateRequiredField(argsTitleText, defaultBorderColor);
                 arg.setTitle(argsTitleText.getText());
+                // keep the API name in sync with the title
                 if (nameText != null) {
                     nameText.setText(CommonUtils.convertToAPIName(argsTitleText.getText()));
                     if (!isConfigArgs) operationParent.isChanged = true;
@@ -346,6 +348,7 @@ public class ArgumentsPanel extends JPanel {
             if (!isConfigArgs) operationParent.isChanged = true;
         });
 
+        // shares row 4 with the options field; only one of them is visible at a time
         argDescWrapPanel.add(apiOperationsLabel, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST,
                 GridConstraints.FILL_BOTH,
                 GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
