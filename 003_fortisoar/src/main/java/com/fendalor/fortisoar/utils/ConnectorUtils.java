@@ -1,17 +1,23 @@
 package com.fendalor.fortisoar.utils;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fendalor.fortisoar.execution.FortiRunConfiguration;
 import com.fendalor.fortisoar.execution.FortiRunConfigurationType;
+import com.fendalor.fortisoar.execution.FortiRunDebugConfiguration;
 import com.fendalor.fortisoar.init.ConfigReader;
+import com.fendalor.fortisoar.model.Argument;
 import com.fendalor.fortisoar.model.Connector;
 import com.fendalor.fortisoar.model.Operation;
 import com.fendalor.fortisoar.ui.FortiSOARToolWindow;
 import com.fendalor.fortisoar.ui.connector.OperationsTabbedPane;
 import com.fendalor.fortisoar.ui.operation.CloseButtonPanel;
 import com.fendalor.fortisoar.ui.operation.OperationDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
@@ -31,6 +37,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
+import com.intellij.ui.components.JBList;
 import com.intellij.ui.content.Content;
 
 import java.awt.Color;
@@ -39,14 +46,21 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTabbedPane;
@@ -232,8 +246,28 @@ public class ConnectorUtils {
    * @return valid(true) or not(false)
    */
   public static boolean validateRequiredField(ComboBox inputField, Color defaultColor) {
-    if (inputField.getSelectedItem() == null
-        || Objects.requireNonNull(inputField.getSelectedItem()).toString().strip().length() == 0) {
+    if (inputField.getSelectedItem() == Constants.UI_TEXT.getProperty("dropDownDefaultValue")) {
+      inputField.setBorder(BorderFactory.createLineBorder(Color.red));
+      return false;
+    }
+    if ((inputField.getSelectedItem() == null) || Objects.requireNonNull(inputField.getSelectedItem()).toString().strip().length() == 0) {
+      inputField.setBorder(BorderFactory.createLineBorder(Color.red));
+      return false;
+    } else {
+      inputField.setBorder(BorderFactory.createLineBorder(defaultColor));
+      return true;
+    }
+  }
+
+  /**
+   * This method is used to validate user input multi-select list field value.
+   *
+   * @param inputField input filed
+   * @param defaultColor default color for input field
+   * @return valid(true) or not(false)
+   */
+  public static boolean validateRequiredField(JBList inputField, Color defaultColor) {
+    if (inputField.isSelectionEmpty()) {
       // set red border to field
       inputField.setBorder(BorderFactory.createLineBorder(Color.red));
       return false;
@@ -265,6 +299,10 @@ public class ConnectorUtils {
     }
   }
 
+  public static boolean isValidVersion(String version) {
+    return (version.strip().length() != 0 && Constants.VERSION_REGEX.matcher(version.strip()).find());
+  }
+
   /**
    * This method runs the generate sample playbook script for the connector
    *
@@ -272,36 +310,29 @@ public class ConnectorUtils {
    * @param project project
    */
   public static void runPlaybookGenerationScript(Project project, String infoFilePath) {
-    logger.info(
-        String.format(
-            "Generate sample playbooks action triggered. " + "Info File Path: %s", infoFilePath));
+    logger.info(String.format("Generate sample playbooks action triggered. Info File Path: %s", infoFilePath));
+
     Properties popMessage = Constants.POP_MESSAGE;
-    String pythonPath = getPythonPath(project);
+    if (!CommonUtils.askYesNoQuestion(String.format(popMessage.getProperty("playbookGenerationWarning")))) {
+      return;
+    }
+    String pythonPath = ConnectorUtils.getPythonPath(project);
     try {
       if (!CommonUtils.isValidPythonPath(pythonPath)) {
         return;
       }
-      String[] commands = {
-        pythonPath,
-        "-m",
-        "connectors.scripts.generate_sample_playbook",
-        "--connector-info",
-        infoFilePath
-      };
+      String[] commands = new String[]{pythonPath, "-m", "connectors.scripts.generate_sample_playbook", "--connector-info", infoFilePath};
       String output = invokePythonScript(List.of(commands));
+
       if (output.strip().length() == 0) {
         CommonUtils.showInfoMessage(popMessage.getProperty("playbookGeneratedSuccess"));
       } else {
-        logger.debug(
-            String.format("Generate sample playbook Python script failed with following error: %s", output));
-        CommonUtils.showErrorMessage(
-            String.format(popMessage.getProperty("playbookGeneratedFailed"), output));
+        logger.debug(String.format("Generate sample playbook Python script failed with following error: %s", output));
+        CommonUtils.showErrorMessage(String.format(popMessage.getProperty("playbookGeneratedFailed"), output));
       }
     } catch (Exception ex) {
       logger.error("Generate sample playbook action failed.", ex);
-      CommonUtils.showErrorMessage(
-          String.format(
-              popMessage.getProperty("playbookGeneratedFailed"), ex.getMessage()));
+      CommonUtils.showErrorMessage(String.format(popMessage.getProperty("playbookGeneratedFailed"), ex.getMessage()));
     }
   }
 
@@ -314,36 +345,75 @@ public class ConnectorUtils {
    */
   public static void runDocsGenerationScript(Project project, String infoFilePath) {
     logger.info(String.format("Generate document action triggered. Info File Path: %s", infoFilePath));
+
     Properties popMessage = Constants.POP_MESSAGE;
-    String pythonPath = getPythonPath(project);
+    String pythonPath = ConnectorUtils.getPythonPath(project);
     try {
-      if (!CommonUtils.isValidPythonPath(pythonPath) || !CommonUtils.askYesNoQuestion(
-          "Make sure you have successfully generated the sample playbook.\n" +
-              "Do you want to continue?")) {
+      if (!CommonUtils.isValidPythonPath(pythonPath)) {
         return;
       }
-      String outputPath = Paths.get(Paths.get(infoFilePath).getParent().getParent().toString(), "docs").toString();
-      String[] commands = {
-        pythonPath,
-        "-m",
-        "connectors.scripts.generate_document",
-        "--connector-info",
-        infoFilePath,
-        "--output-path",
-        outputPath
-      };
+
+      if (!CommonUtils.askYesNoQuestion("Make sure you have successfully generated the sample playbook.\nDo you want to continue?")) {
+        return;
+      }
+
+      String outputPath = Paths.get(getConnectorParentFolder(infoFilePath, project.getName()), "docs").toString();
+      String[] commands = new String[]{pythonPath, "-m", "connectors.scripts.generate_document", "--connector-info", infoFilePath, "--output-path", outputPath};
       String output = invokePythonScript(List.of(commands));
       if (output.strip().length() == 0) {
         CommonUtils.showInfoMessage(String.format(popMessage.getProperty("docsGeneratedSuccess"), outputPath));
       } else {
-        logger.debug(
-            String.format("Generate docs python script failed with following error: %s", output));
+        logger.debug("Generate docs python script failed with following error: %s", output);
         CommonUtils.showErrorMessage(String.format(popMessage.getProperty("docsGeneratedFailed"), output));
       }
+
+      // reload the project from disk after creating the files
       IOUtils.reloadFromDisk(project);
     } catch (Exception ex) {
       logger.error("Generate document action failed.", ex);
       CommonUtils.showErrorMessage(String.format(popMessage.getProperty("docsGeneratedFailed"), ex.getMessage()));
+    }
+  }
+
+  public static String getConnectorParentFolder(String infoFilePath, String projectFolderName) {
+    File infoFile = new File(infoFilePath).getAbsoluteFile();
+    while (!infoFile.getParentFile().getName().equals(projectFolderName)) {
+      infoFile = infoFile.getParentFile();
+    }
+    return infoFile.getPath();
+  }
+
+  /**
+   * Invoke Python script to generate inspection files for connector
+   *
+   * @param project      current open IntelliJ project
+   * @param infoFilePath connector info file path to use to find selected connector folder path
+   */
+  public static void runConnectorValidation(Project project, String infoFilePath) {
+    logger.info(String.format("Generate connector inspect action triggered. Info File Path: %s", infoFilePath));
+
+    Properties popMessage = Constants.POP_MESSAGE;
+    String pythonPath = ConnectorUtils.getPythonPath(project);
+    try {
+      if (!CommonUtils.isValidPythonPath(pythonPath)) {
+        return;
+      }
+
+      String outputPath = Paths.get(getConnectorParentFolder(infoFilePath, project.getName()), "validate-connector").toString();
+      String[] commands = new String[]{pythonPath, "-m", "connectors.scripts.generate_connector_inspect", "--connector-info", infoFilePath, "--output-path", outputPath};
+      String output = invokePythonScript(List.of(commands));
+      if (output.strip().length() == 0) {
+        CommonUtils.showInfoMessage(String.format(popMessage.getProperty("connectorInspectGeneratedSuccess"), outputPath));
+      } else {
+        logger.debug("Generate connector inspect python script failed with following error: %s", output);
+        CommonUtils.showErrorMessage(String.format(popMessage.getProperty("connectorInspectGeneratedFailed"), output));
+      }
+
+      // reload the project from disk after creating the files
+      IOUtils.reloadFromDisk(project);
+    } catch (Exception ex) {
+      logger.error("Generate connector inspect action failed.", ex);
+      CommonUtils.showErrorMessage(String.format(popMessage.getProperty("connectorInspectGeneratedFailed"), ex.getMessage()));
     }
   }
 
@@ -463,6 +533,44 @@ public class ConnectorUtils {
   }
 
   /**
+   * Create FortiSOAR console terminal tab
+   *
+   * @param project Project in which terminal tab is created
+   * @param commandsToExecute List of commands to execute
+   * @param displayName Terminal Tab name
+   * @param initialText text to display at the time of terminal tab creation
+   * @param showInTerminal display commands output in the Terminal window
+   * @param commandsToPrint commands strings to print in Terminal
+   */
+  public static ColoredProcessHandler createFortiSOARTerminal(Project project, List<String> commandsToExecute, String displayName, String initialText, boolean showInTerminal, String[] commandsToPrint) {
+    logger.info(String.format("Create FortiSOAR Terminal triggered with following commands: %S", List.of(commandsToPrint)));
+
+    GeneralCommandLine generalCommandLine = new GeneralCommandLine(commandsToExecute);
+    generalCommandLine.setCharset(StandardCharsets.UTF_8);
+    generalCommandLine.setWorkDirectory(project.getBasePath());
+    ColoredProcessHandler processHandler = null;
+    try {
+      processHandler = new ColoredProcessHandler(generalCommandLine);
+    } catch (ExecutionException ex) {
+      logger.error("Process Handler creation failed.", ex);
+      throw new RuntimeException(ex);
+    }
+    processHandler.startNotify();
+
+    if (showInTerminal) {
+      FortiSOARTerminalUtil.activateConsoleView(project, displayName);
+      Content content = FortiSOARTerminalUtil.getConsoleViewContent(project);
+      assert content != null;
+      ConsoleView console = (ConsoleView) content.getComponent();
+      console.print(String.format("Commands: %s\n", List.of(commandsToPrint)), ConsoleViewContentType.SYSTEM_OUTPUT);
+      console.print(initialText, ConsoleViewContentType.LOG_INFO_OUTPUT);
+      console.attachToProcess(processHandler);
+      console.requestScrollingToEnd();
+    }
+    return processHandler;
+  }
+
+  /**
    * This method is used to open info.json file in the other tab
    *
    * @param connectorDir connector directory
@@ -550,29 +658,26 @@ public class ConnectorUtils {
    * @param project current project
    * @param defaultTabIndex default tab index
    */
-  public static void reloadOperationPanel(
-      Operation operation,
-      OperationsTabbedPane operationsTabbedPane,
-      Project project,
-      int defaultTabIndex) {
-    // check operation tab is exist or not
-    String operationName = operation.getOperation();
+  public static void reloadOperationPanel(Operation operation, OperationsTabbedPane operationsTabbedPane, Project project, int defaultTabIndex) {
+    // Find index of tab with same name
+    String operationName = operation.getTitle();
     int tabIndex = findIndexOfOperationTab(operationsTabbedPane, operationName);
+
+    // if not exists create new one with default tab
     if (tabIndex == -1) {
-      // If tab not exist then new operation tab will create
       tabIndex = operationsTabbedPane.getTabCount();
       CloseButtonPanel closeButtonPanel = new CloseButtonPanel(operationsTabbedPane, operationName);
+
       OperationDialog operationDialog = new OperationDialog(operation, project);
       operationDialog.setSelectedIndex(defaultTabIndex);
       operationsTabbedPane.addTab(operationName, operationDialog);
       operationsTabbedPane.setTabComponentAt(tabIndex, closeButtonPanel);
-    } else {
-      // If tab exist then select the default tab in the existing operation panel
-      OperationDialog operationDialog =
-          (OperationDialog) operationsTabbedPane.getComponentAt(tabIndex);
+
+    } else { // if exists reload with new data
+      OperationDialog operationDialog = (OperationDialog) operationsTabbedPane.getComponentAt(tabIndex);
       operationDialog.setSelectedIndex(defaultTabIndex);
     }
-    // set operation tab to selected
+    // Open tab
     operationsTabbedPane.setSelectedIndex(tabIndex);
   }
 
@@ -608,7 +713,7 @@ public class ConnectorUtils {
     String[] commands = {pythonPath, "-m", "pip", "install", library_path, "--force-reinstall"};
     logger.info(String.format("Setup python environment triggered with following commands: %s", Arrays.toString(commands)));
     ColoredProcessHandler process =
-        ConnectorUtils.createFortiSOARTerminal(project, List.of(commands), "Setup", "", showOutput);
+        ConnectorUtils.createFortiSOARTerminal(project, List.of(commands), "Setup", "", showOutput, commands);
     CompletableFuture.runAsync(
         () -> {
           process.waitFor();
@@ -636,7 +741,7 @@ public class ConnectorUtils {
       String[] commands = {pythonPath, "-m", "pytest", "--no-header", "--color=yes", "-v",
           testScope};
       String tabName = connectorName + " > test_all";
-      createFortiSOARTerminal(project, List.of(commands), tabName, initialText, true);
+      createFortiSOARTerminal(project, List.of(commands), tabName, initialText, true, commands);
     }
   }
 
@@ -661,7 +766,7 @@ public class ConnectorUtils {
           testScope};
       String tabName = String.format("%s > test_%s.py", connectorName, operationName);
       openFile(project, testScope);
-      createFortiSOARTerminal(project, List.of(commands), tabName, initialText, true);
+      createFortiSOARTerminal(project, List.of(commands), tabName, initialText, true, commands);
     }
   }
 
@@ -722,20 +827,114 @@ public class ConnectorUtils {
   }
 
   /**
+   * Execute operation in Terminal
+   *
+   * @param project Current IntelliJ project
+   * @param infoFilePath  Selected operation info file path is used to perform operation
+   * @param configName Name of config => default is "config" if multiple config exists, then this is needed
+   * @param operationName Selected operation name to use for execution
+   * @param fieldTypePasswordKeys Set of fields marked as password field type in info.json file
+   * @param configParam Additional parameter to pass for decryption
+   */
+  public static void runOperationAction(Project project, String infoFilePath, String configName, String operationName, Set<String> fieldTypePasswordKeys, Map<String, String> configParam) {
+    String pythonPath = getPythonPath(project);
+    if (CommonUtils.isValidPythonPath(pythonPath)) {
+      Path infoFile = Paths.get(infoFilePath);
+
+      // find connector data
+      Path connectorPath = infoFile.getParent();
+      String connectorName = String.valueOf(connectorPath.getFileName());
+      JsonObject connectorLocalDataToExecute = getLocalData(project).getAsJsonObject().get(connectorName).getAsJsonObject();
+
+      // Decrypt configuration data
+      connectorLocalDataToExecute = EncryptionDecryption.decryptJsonData(fieldTypePasswordKeys, connectorLocalDataToExecute, configParam);
+
+      // Mask password/sensitive parameter
+      Set<String> keysToMask = getConfigAndActionsPasswordParameter(infoFilePath);
+
+      // Data to print in Terminal
+      JsonObject connectorLocalDataToPrint = maskPasswordTypeField(getLocalData(project).getAsJsonObject().get(connectorName).getAsJsonObject(), keysToMask);
+
+      String inLineCommands = "-m %s --connector-path %s --connector-name %s --operation-name %s --config-name %s --connector-data %s --keys-to-mask %s";
+
+      String keysToMaskString = keysToMask.isEmpty() ? "\"\"": String.join(",", keysToMask);
+      inLineCommands = String.format(inLineCommands, "connectors.scripts.execute_operation", connectorPath, connectorName, operationName, configName, connectorLocalDataToExecute, keysToMaskString);
+
+      // Create new run configuration and execute
+      executeFortiRunConfig(project, connectorName, operationName, inLineCommands);
+
+      // Create FortiSOAR terminal tab
+      String[] commandsToExecute = {pythonPath, "-m", "connectors.scripts.execute_operation", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--connector-data", String.valueOf(connectorLocalDataToExecute), "--keys-to-mask", String.join(",", keysToMask)};
+      String[] commandsToPrint = {pythonPath, "-m", "connectors.scripts.execute_operation", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--connector-data", String.valueOf(connectorLocalDataToPrint)};
+      createFortiSOARTerminal(project, List.of(commandsToExecute), operationName, "", true, commandsToPrint);
+    }
+  }
+
+  /**
+   * Update all configuration under connector local_data with '********' in place of original password value
+   */
+  public static JsonObject maskPasswordTypeField(JsonObject connectorLocalData, Set<String> keysToMask) {
+    for (Map.Entry<String, JsonElement> entry : connectorLocalData.entrySet()) {
+      String key = entry.getKey();
+      JsonElement value = entry.getValue();
+      if (value.isJsonObject()) {
+        maskPasswordTypeField(value.getAsJsonObject(), keysToMask);
+      } else {
+        if (keysToMask.contains(key)) {
+          connectorLocalData.add(key, new JsonPrimitive("********"));
+        }
+      }
+    }
+    return connectorLocalData;
+  }
+
+  /**
+   * Reads local json file under current project directory
+   *
+   * @param project opened project in IDE
+   */
+  public static JsonObject getLocalData(Project project) {
+    return JsonUtils.readJsonFile(Paths.get(project.getBasePath(), "/.fortisoar/local_data.json").toString());
+  }
+
+  /**
+   * Creates or updates the run/debug configuration of the connector's check health or operations with the
+   * decrypted connector data and the keys to mask as parameters of the execute operation script
+   *
+   * @param project Current IntelliJ project
+   * @param infoFilePath Selected connector info file path
+   * @param operationName operation to execute ("check_health" for the check health configuration)
+   * @param fieldTypePasswordKeys Set of fields marked as password field type in info.json file
+   * @param configParam configuration name ("config") and operation ("params") to decrypt
+   * @param isConfig check health (true) or operations (false) configuration
+   */
+  public static void createConfiguration(Project project, String infoFilePath, String operationName, Set<String> fieldTypePasswordKeys, Map<String, String> configParam, boolean isConfig) {
+    Path connectorPath = Paths.get(infoFilePath).getParent();
+    String connectorName = String.valueOf(connectorPath.getFileName());
+    JsonObject connectorLocalDataToExecute = EncryptionDecryption.decryptJsonData(fieldTypePasswordKeys, getLocalData(project).getAsJsonObject().get(connectorName).getAsJsonObject(), configParam);
+    Set<String> keysToMask = getConfigAndActionsPasswordParameter(infoFilePath);
+    String keysToMaskString = keysToMask.isEmpty() ? "\"\"": String.join(",", keysToMask);
+    String inLineCommands = String.format("--connector-path %s --connector-name %s --operation-name %s --config-name %s --connector-data %s --keys-to-mask %s", connectorPath, connectorName, operationName, configParam.get("config"), connectorLocalDataToExecute, keysToMaskString);
+    FortiRunDebugConfiguration.createRunDebugConfiguration(project, infoFilePath, Constants.EXECUTE_OPERATION_SCRIPT_PATH, inLineCommands, isConfig);
+  }
+
+  /**
    * Sets the python path and saves it to the local data file
    *
    * @param project project
    * @param pythonPath python path that will be set and saved
    */
   public static void setPythonPath(Project project, String pythonPath, boolean showOutput) {
+    // Check if the file exists and can be run
     File file = new File(pythonPath);
     if (file.exists() && file.canExecute()) {
       setupPythonEnv(project, pythonPath, showOutput);
       savePythonPath(project, pythonPath);
       logger.info(String.format("PYTHON_PATH updated to: %s", pythonPath));
-    }
-    else if(showOutput){
-      CommonUtils.showErrorMessage(Constants.POP_MESSAGE.getProperty("pythonPathIsNotValid"));
+    } else {
+      if (showOutput) {
+        CommonUtils.showErrorMessage(String.format(Constants.POP_MESSAGE.getProperty("pythonPathIsNotValid"), pythonPath));
+      }
     }
   }
 
@@ -747,21 +946,38 @@ public class ConnectorUtils {
    * @param infoFilePath  Info file path
    */
   public static void installConnectorRequirements(Project project, String infoFilePath) {
-    String pythonPath = getPythonPath(project);
-    if (CommonUtils.isValidPythonPath(pythonPath)) {
-      String requirementsPath = infoFilePath.replace("info.json","requirements.txt");
-      String[] commands = {
-        pythonPath,
-        "-m",
-        "pip",
-        "install",
-        "-r",
-        requirementsPath
-      };
-      String initialText = String.format(
-          "Requirements Path: %s\n",
-          requirementsPath);
-      ConnectorUtils.createFortiSOARTerminal(project, List.of(commands), "Requirements", initialText, true);
+    Properties popMessage = Constants.POP_MESSAGE;
+    Properties fileName = Constants.FILE_NAME;
+    try {
+      String requirementsPath = infoFilePath.replace(fileName.getProperty("infoJsonFileName"), fileName.getProperty("requirementsFileName"));
+      File file = new File(requirementsPath);
+      if (!file.exists()) {
+        String errorMessage = String.format(popMessage.getProperty("noRequirementFileExists"), fileName.getProperty("requirementsFileName"));
+        logger.info(errorMessage);
+        CommonUtils.showInfoMessage(errorMessage);
+        return;
+      }
+      Path filePath = Paths.get(requirementsPath);
+      List<String> nonCommentLines = Files.lines(filePath)
+          .filter(line -> !line.trim().startsWith("#"))
+          .collect(Collectors.toList());
+
+      if (nonCommentLines.isEmpty()) {
+        String infoMessage = String.format(popMessage.getProperty("installRequirementEmptyMessage"), fileName.getProperty("requirementsFileName"));
+        CommonUtils.showInfoMessage(infoMessage);
+        logger.info(infoMessage);
+        return;
+      }
+
+      String pythonPath = ConnectorUtils.getPythonPath(project);
+      if (CommonUtils.isValidPythonPath(pythonPath)) {
+        String[] commands = new String[]{pythonPath, "-m", "pip", "install", "-r", requirementsPath};
+        String initialText = String.format("Requirements Path: %s\n", requirementsPath);
+        createFortiSOARTerminal(project, List.of(commands), "Requirements", initialText, true, commands);
+        logger.info("Successfully installed required dependencies of connector.");
+      }
+    } catch (Exception ex) {
+      throw new RuntimeException(ex);
     }
   }
 
@@ -862,19 +1078,31 @@ public class ConnectorUtils {
     String pythonPath = localData.get("PYTHON_PATH").getAsString();
 
     if(!CommonUtils.stringIsNotEmptyOrNull(pythonPath)) {
-      Path defaultPythonPath1 = Paths.get(project.getBasePath(), "env/bin/python");
-      Path defaultPythonPath2 = Paths.get(project.getBasePath(), "venv/bin/python");
-      Path defaultPythonPath3 = Paths.get(project.getBasePath(), "venv/Scripts/python.exe");
-      Path defaultPythonPath4 = Paths.get(project.getBasePath(), "env/Scripts/python.exe");
-      if (checkPythonPath(defaultPythonPath1)) {
-        pythonPath = defaultPythonPath1.toString();
-      } else if (checkPythonPath(defaultPythonPath2)) {
-        pythonPath = defaultPythonPath2.toString();
-      } else if (checkPythonPath(defaultPythonPath3)) {
-        pythonPath = defaultPythonPath3.toString();
-      } else if (checkPythonPath(defaultPythonPath4)) {
-        pythonPath = defaultPythonPath4.toString();
-      }
+      pythonPath = getDefaultPythonPath(project);
+    }
+    return pythonPath;
+  }
+
+  /**
+   * Returns the python executable of an environment (env or venv) under the project base path, or an
+   * empty string if there is none
+   *
+   * @param project project
+   */
+  public static String getDefaultPythonPath(Project project) {
+    String pythonPath = "";
+    Path defaultPythonPath1 = Paths.get(project.getBasePath(), "env/bin/python");
+    Path defaultPythonPath2 = Paths.get(project.getBasePath(), "venv/bin/python");
+    Path defaultPythonPath3 = Paths.get(project.getBasePath(), "venv/Scripts/python.exe");
+    Path defaultPythonPath4 = Paths.get(project.getBasePath(), "env/Scripts/python.exe");
+    if (checkPythonPath(defaultPythonPath1)) {
+      pythonPath = defaultPythonPath1.toString();
+    } else if (checkPythonPath(defaultPythonPath2)) {
+      pythonPath = defaultPythonPath2.toString();
+    } else if (checkPythonPath(defaultPythonPath3)) {
+      pythonPath = defaultPythonPath3.toString();
+    } else if (checkPythonPath(defaultPythonPath4)) {
+      pythonPath = defaultPythonPath4.toString();
     }
     return pythonPath;
   }
@@ -928,5 +1156,200 @@ public class ConnectorUtils {
       return process;
     }
     return null;
+  }
+
+  /** Use this method to capture output schema of selected operation.
+   *
+   * @param project Current IntelliJ project
+   * @param infoFilePath  Selected operation info file path to capture output schema
+   * @param configName Name of config => default is "config" if multiple config exists, then this is needed
+   * @param operationName Selected operation name to use for capture
+   * @param fieldTypePasswordKeys Set of fields marked as password field type in info.json file
+   */
+  public static ColoredProcessHandler captureOutputSchema(Project project, String infoFilePath, String configName, String operationName, Set<String> fieldTypePasswordKeys) {
+    String pythonPath = getPythonPath(project);
+    ColoredProcessHandler process = null;
+    if (CommonUtils.isValidPythonPath(pythonPath)) {
+
+      Path infoFile = Paths.get(infoFilePath);
+
+      // find connector data
+      Path connectorPath = infoFile.getParent();
+      String connectorName = String.valueOf(connectorPath.getFileName());
+      String localDataPath = Paths.get(Objects.requireNonNull(project.getBasePath()), "/.fortisoar/local_data.json").toString();
+      JsonObject connectorLocalDataToExecute = getLocalData(project).getAsJsonObject().get(connectorName).getAsJsonObject();
+
+      // decrypt configuration data
+      Map<String, String> configParam = new HashMap<>();
+      configParam.put("config", configName);
+      configParam.put("params", operationName);
+      connectorLocalDataToExecute = EncryptionDecryption.decryptJsonData(fieldTypePasswordKeys, connectorLocalDataToExecute, configParam);
+
+      // Mask password/sensitive parameter
+      Set<String> keysToMask = getConfigAndActionsPasswordParameter(infoFilePath);
+
+      // Data to print in Terminal
+      JsonObject connectorLocalDataToPrint = maskPasswordTypeField(getLocalData(project).getAsJsonObject().get(connectorName).getAsJsonObject(), keysToMask);
+
+      String[] commandsToExecute = {pythonPath, "-m", "connectors.scripts.capture_output_schema", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--local-data-path", localDataPath, "--connector-data", String.valueOf(connectorLocalDataToExecute), "--keys-to-mask", String.join(",", keysToMask)};
+      String[] commandsToPrint = {pythonPath, "-m", "connectors.scripts.capture_output_schema", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--local-data-path", localDataPath, "--connector-data", String.valueOf(connectorLocalDataToPrint)};
+
+      // Create FortiSOAR terminal tab
+      process = createFortiSOARTerminal(project, List.of(commandsToExecute), operationName, "", true, commandsToPrint);
+    }
+
+    return process;
+  }
+
+  /**
+   * This function is used to generate Dropdown list of options to show in Configuration dialog
+   *
+   * @param arg Argument object to get "options" value from Argument object.
+   */
+  public static String[] createDropDownValue(Argument arg) {
+    ArrayList<String> dropDownList = new ArrayList<>();
+    dropDownList.add(Constants.UI_TEXT.getProperty("dropDownDefaultValue"));
+
+    if (!arg.getOptions().isEmpty()) {
+      dropDownList.addAll(List.of(arg.getOptions().split(",\\s*")));
+    }
+
+    return dropDownList.toArray(new String[0]);
+  }
+
+  /**
+   * This method is used to set input string value as empty when select type field have DEFAULT SELECT as input
+   * @param selectTypeKey String key of all selection type field
+   * @param selectedConfigData selected config or action data
+   */
+  public static void setDropDownValueAsEmpty(Set<String> selectTypeKey, JsonObject selectedConfigData) {
+    for (String key: selectTypeKey) {
+      if(selectedConfigData.has(key) && selectedConfigData.get(key).getAsString().equals(Constants.UI_TEXT.getProperty("dropDownDefaultValue"))) {
+        selectedConfigData.addProperty(key,"");
+      }
+    }
+  }
+
+  /**
+   * This method is used to set input string value as empty when select type field have DEFAULT SELECT as input
+   * @param selectTypeKeys field type ("select" or "multiselect") of each selection type field by key
+   * @param selectedConfigData selected config or action data
+   */
+  public static void setDropDownValueAsEmpty(Map<String, String> selectTypeKeys, JsonObject selectedConfigData) {
+    setDropDownValueAsEmpty(selectTypeKeys.keySet().stream().filter(key -> "select".equals(selectTypeKeys.get(key)))
+        .collect(Collectors.toSet()), selectedConfigData);
+  }
+
+  /** Get all configuration password type field from info.json
+   * @param infoFilePath  Selected operation info file path to capture output schema
+   * @return set of password type field name
+   */
+  public static Set<String> getConfigurationPasswordParameter(String infoFilePath) {
+    Set<String> fieldTypePasswordKeys = new HashSet<>();
+    try {
+      ObjectMapper objectMapper = new ObjectMapper();
+      JsonNode infoJsonData = objectMapper.readTree(Paths.get(infoFilePath).toFile());
+      JsonNode configurationFieldsData = infoJsonData.get("configuration").get("fields");
+      for (JsonNode field : configurationFieldsData) {
+        String fieldType = field.get("type").asText();
+        if ("password".equals(fieldType)) {
+          fieldTypePasswordKeys.add(field.get("name").asText());
+        }
+      }
+    } catch (IOException e) {
+      CommonUtils.showErrorMessage(String.format(Constants.POP_MESSAGE.getProperty("readJsonFileFailedIO"), e.getMessage()));
+      logger.error("Unable to read info.json.", e);
+    }
+    return fieldTypePasswordKeys;
+  }
+
+  /** Get all actions password type field from info.json
+   * @param infoFilePath  Selected operation info file path to capture output schema
+   * @return set of password type field name
+   */
+  public static Set<String> getActionPasswordParameter(String infoFilePath) {
+    Set<String> fieldTypePasswordKeys = new HashSet<>();
+    try {
+      ObjectMapper objectMapper = new ObjectMapper();
+      JsonNode infoJsonData = objectMapper.readTree(Paths.get(infoFilePath).toFile());
+      JsonNode actionsFieldsData = infoJsonData.get("operations");
+      for (JsonNode action : actionsFieldsData) {
+        JsonNode actionParameters = action.get("parameters");
+        for (JsonNode parameter : actionParameters) {
+          String fieldType = parameter.get("type").asText();
+          if ("password".equals(fieldType)) {
+            fieldTypePasswordKeys.add(parameter.get("name").asText());
+          }
+        }
+      }
+    } catch (IOException e) {
+      CommonUtils.showErrorMessage(String.format(Constants.POP_MESSAGE.getProperty("readJsonFileFailedIO"), e.getMessage()));
+      logger.error("Unable to read info.json.", e);
+    }
+    return fieldTypePasswordKeys;
+  }
+
+  /** Get all configuration and action parameters
+   * @param infoFilePath Selected operation info file path to capture output schema
+   * @return set of password type field name
+   */
+  public static Set<String> getConfigAndActionsPasswordParameter(String infoFilePath) {
+    Set<String> configParams =  getConfigurationPasswordParameter(infoFilePath);
+    Set<String> actionParams = getActionPasswordParameter(infoFilePath);
+    actionParams.addAll(configParams);
+    return actionParams;
+  }
+
+
+  public static boolean isValidConnectorName(String connectorName, Boolean displayMessage) {
+    Pattern regex = Pattern.compile(Constants.INVALID_SPECIAL_CHARACTERS);
+    if (regex.matcher(connectorName).find()) {
+      if (displayMessage) {CommonUtils.showErrorMessage(Constants.POP_MESSAGE.getProperty("invalidConnectorNameMessage"));}
+      return false;
+    }
+    return true;
+  }
+
+  public static Boolean isValidateParameter(ArrayList<Argument> connectorParameter) {
+    for (Argument parameter : connectorParameter) {
+      if (isValidConnectorName(parameter.getName(),false) && isValidConnectorName(parameter.getTitle(),false)) {
+        continue;
+      }
+      CommonUtils.showErrorMessage(Constants.POP_MESSAGE.getProperty("invalidConnectorNameMessage"));
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Checks whether the connector has configuration fields
+   *
+   * @param infoContentObj info.json content of the connector
+   * @return true if "configuration.fields" is a non-empty array, false otherwise
+   */
+  public static boolean isConfigurationArgumentExists(JsonObject infoContentObj) {
+    JsonElement configuration = infoContentObj.get("configuration");
+    JsonElement fields = configuration != null && configuration.isJsonObject() ? configuration.getAsJsonObject().get("fields") : null;
+    return fields != null && fields.isJsonArray() && fields.getAsJsonArray().size() > 0;
+  }
+
+  /**
+   * Converts the json of a parameter (with its "onchange" parameters) into an Argument object
+   *
+   * @param paramObj parameter json
+   * @return Argument object
+   */
+  public static Argument convertJsonToArgument(JsonElement paramObj) {
+    return new Gson().fromJson(paramObj, Argument.class);
+  }
+
+  /**
+   * Converts an Argument object (with its "onchange" parameters) into json
+   *
+   * @param arg Argument object
+   * @return parameter json
+   */
+  public static JsonElement convertArgumentToJson(Argument arg) {
+    return new Gson().toJsonTree(arg);
   }
 }

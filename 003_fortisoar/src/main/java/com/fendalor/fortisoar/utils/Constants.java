@@ -72,6 +72,7 @@ public class Constants {
     public static final Properties POP_MESSAGE = PropReader.popMessage;
     public static final Properties ERROR_MESSAGE = PropReader.errorMessage;
     public static final Properties TOOLTIP = PropReader.toolTip;
+    public static final Properties FILE_NAME = PropReader.fileName;
 
     /* OPERATION OPTIONS */
     public static final String [] CONNECTOR_CATEGORY_OPTIONS = Constants.UI_TEXT.getProperty("connectorCategoryOptions").split("\\s*,\\s*");
