@@ -90,6 +90,10 @@ public class CheckHealthPanel extends JPanel {
     FSRTheme.decorateBackground(this);
   }
 
+  // ******************************************************************************************************
+  // Create Execute Panel
+  // ******************************************************************************************************
+
   private void createConfigurationExecutePanel() {
     logger.info("FortiSAOR Under createConfigurationExecutePanel");
     logger.info(
@@ -157,8 +161,15 @@ public class CheckHealthPanel extends JPanel {
 
   private void createButtonPanel() {
     this.buttonPanel = new JPanel();
-    this.buttonPanel.setLayout(new GridLayoutManager(1, 4, JBUI.insets(0, 5), -1, -1));
+    this.buttonPanel.setLayout(new GridLayoutManager(1, 5, JBUI.insets(0, 5), -1, -1));
     FSRTheme.decorateBackground(this.buttonPanel);
+    JXButton runButton = FSRTheme.createFSRButton("runConfigButton", "/icons/run.png", "", getClass());
+    runButton.addActionListener(e -> {
+      if (this.validateRequiredFields()) {
+        this.executeActions();
+      }
+    });
+
     JXButton reloadButton = FSRTheme.createFSRButton("resetConfigButton", "/icons/refresh.png", "configResetButtonTooltip", getClass());
     reloadButton.addActionListener(e -> {
       this.reloadFields();
@@ -172,8 +183,9 @@ public class CheckHealthPanel extends JPanel {
     JPanel emptyPanel2 = new JPanel();
     FSRTheme.decorateBackground(emptyPanel1);
     FSRTheme.decorateBackground(emptyPanel2);
-    this.buttonPanel.add(saveButton, new GridConstraints(0, 3, 1, 1, 4, 0, 0, 0, null, null, null));
-    this.buttonPanel.add(reloadButton, new GridConstraints(0, 2, 1, 1, 4, 0, 0, 0, null, null, null));
+    this.buttonPanel.add(saveButton, new GridConstraints(0, 4, 1, 1, 4, 0, 0, 0, null, null, null));
+    this.buttonPanel.add(reloadButton, new GridConstraints(0, 3, 1, 1, 4, 0, 0, 0, null, null, null));
+    this.buttonPanel.add(runButton, new GridConstraints(0, 2, 1, 1, 4, 0, 0, 0, null, null, null));
     this.buttonPanel.add(emptyPanel2, new GridConstraints(0, 1, 1, 1, 1, 3, 3, 3, null, null, null));
     this.buttonPanel.add(emptyPanel1, new GridConstraints(0, 0, 1, 1, 1, 3, 3, 3, null, null, null));
   }
@@ -276,6 +288,81 @@ public class CheckHealthPanel extends JPanel {
     this.addNewConfigPanel
         .add(this.addNewConfigField, new GridConstraints(0, 1, 1, 1, 8, 1, 2, 0, null, null, null));
     this.addNewConfigPanel.setVisible(false);
+  }
+
+  // ******************************************************************************************************
+  // Add Field Methods
+  // ******************************************************************************************************
+
+  private void addInputField(Argument arg, int pos){
+    if( arg.getRequired() ) requiredFields.add(arg.getName());
+
+    JLabel label = CommonUIFields.createLabel(arg.getName(), arg.getType(), arg.getTooltip(), arg.getRequired());
+
+    String argType = arg.getType();
+    String argName = arg.getName();
+    String argValue = arg.getValue();
+    String argTooltip = arg.getTooltip();
+    boolean argRequired = arg.getRequired();
+
+    if(selectedConfigData.has(argName)){
+      fieldTypePasswordKeys = ConnectorUtils.getConfigurationPasswordParameter(connector.getInfoFilePath());
+      if (fieldTypePasswordKeys.contains(argName)) {
+        argValue = EncryptionDecryption.decryptData(selectedConfigData.get(argName).getAsString());
+      } else {
+        argValue = selectedConfigData.get(argName).getAsString();
+      }
+    }
+
+    if( argType.equals("Text") || argType.equals("Integer") || argType.equals("Datetime") ){
+      JTextField inputField = CommonUIFields.createTextField(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+
+      allInputFields.put(argName, inputField);
+    }
+    else if( argType.equals("Password")) {
+      JPasswordField inputField = CommonUIFields.createPasswordField(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+
+      allInputFields.put(argName, inputField);
+    }
+    else if( argType.equals("Textarea") || argType.equals("Json")) {
+      JTextArea inputField = CommonUIFields.createTextArea(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+
+      allInputFields.put(argName, inputField);
+    }
+    else if( argType.equals("Select") || argType.equals("Multiselect") ) {
+      String[] argOptions = ConnectorUtils.createDropDownValue(arg);
+      fieldTypeSelectKeys.put(argName, "select");
+      ComboBox inputField = CommonUIFields.createDropDownField(argName, argOptions, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+
+      allInputFields.put(argName, inputField);
+    }
+    else if( argType.equals("Checkbox") ) {
+      boolean value = argValue.equals("true") ? true : false;
+
+      JCheckBox inputField = CommonUIFields.createCheckBoxField(argName, value, argTooltip);
+      FSRTheme.decorateInputField(inputField);
+
+      allInputFields.put(argName, inputField);
+    }
+    else if( argType.equals(PropReader.UIText.getProperty("argsTypeOperation")) ){
+      ComboBox inputField = CommonUIFields.createDropDownField(argName, connector.getOperationsList(), argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+
+      allInputFields.put(argName, inputField);
+    }
+    else{
+      JTextField inputField = CommonUIFields.createTextField(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+
+      allInputFields.put(argName, inputField);
+    }
+
+    inputFieldPanel.add(label, new GridConstraints(pos, 0, 1, 1, 8, 0, 3, 3, null, null, null));
+    inputFieldPanel.add((Component) allInputFields.get(arg.getName()), new GridConstraints(pos, 1, 1, 1, 8, 1, 2, 0, null, null, null));
   }
 
   private void addInputField(Argument arg) {
@@ -578,6 +665,10 @@ public class CheckHealthPanel extends JPanel {
     }
   }
 
+  // ******************************************************************************************************
+  // Save Fields Method
+  // ******************************************************************************************************
+
   private boolean saveConfigFields(boolean showPopup) {
     if (!this.validateRequiredFields() || !CommonUtils.isValidPythonPath(ConnectorUtils.getPythonPath(this.project))) {
       return false;
@@ -612,6 +703,22 @@ public class CheckHealthPanel extends JPanel {
     }
   }
 
+  // ******************************************************************************************************
+  // Execute Operation
+  // ******************************************************************************************************
+
+  private void executeActions(){
+    if (saveConfigFields(false)) {
+      if (ConnectorUtils.validateRequiredField(selectConfigField, ArgumentsPanel.defaultBorderColor)) {
+        String config_name = (String) selectConfigField.getSelectedItem();
+        fieldTypePasswordKeys = ConnectorUtils.getConfigurationPasswordParameter(connector.getInfoFilePath());
+        Map<String, String> configParams = new HashMap<>();
+        configParams.put("config", config_name);
+        ConnectorUtils.runOperationAction(project, connector.getInfoFilePath(), config_name, "check_health", fieldTypePasswordKeys, configParams);
+      }
+    }
+  }
+
   private void createConfigConfiguration() {
     String config_name = (String) this.selectConfigField.getSelectedItem();
     this.fieldTypePasswordKeys = ConnectorUtils.getConfigurationPasswordParameter(this.connector.getInfoFilePath());
@@ -619,6 +726,10 @@ public class CheckHealthPanel extends JPanel {
     configParams.put("config", config_name);
     ConnectorUtils.createConfiguration(this.project, this.connector.getInfoFilePath(), "check_health", this.fieldTypePasswordKeys, configParams, true);
   }
+
+  // ******************************************************************************************************
+  // Reload Fields Methods
+  // ******************************************************************************************************
 
   private void reloadFields() {
     this.executePanel.remove(this.inputFieldScrollPane);
@@ -649,6 +760,10 @@ public class CheckHealthPanel extends JPanel {
     this.revalidate();
     this.repaint();
   }
+
+  // ******************************************************************************************************
+  // Local Data Read Write Method
+  // ******************************************************************************************************
 
   private void readLocalData() {
     this.localDataFilePath = Paths.get(this.project.getBasePath(), "/.fortisoar/local_data.json").toString();

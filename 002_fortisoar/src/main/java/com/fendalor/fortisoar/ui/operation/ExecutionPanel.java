@@ -69,6 +69,7 @@ public class ExecutionPanel extends JPanel {
   private ComboBox selectConfigField;
   private JPanel configPanel, executePanel;
   private Map<String, String> fieldTypeSelectKeys = new HashMap<>();
+  private Set<String> fieldTypeSelectKey = new HashSet<>();
   private Set<String> fieldTypePasswordKeys;
   private int argumentPos;
   private List<Map<String, Object>> onChangeLabels, onChangeInputFields;
@@ -100,6 +101,10 @@ public class ExecutionPanel extends JPanel {
     FSRTheme.decorateBackground(this);
   }
 
+  /**
+   * Creates panel to execute operation
+   * includes Select configuration action panel, Input fields panel and button panel
+   */
   private void createExecutePanel(){
     // Select Config Panel
     createSelectConfigPanel();
@@ -119,10 +124,20 @@ public class ExecutionPanel extends JPanel {
     executePanel.add(buttonPanel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_NORTH, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, new Dimension(500,10000)));
   }
 
+  /**
+   * Creates buttons to run operation, reset values and save values
+   */
   private void createButtonPanel(){
     buttonPanel = new JPanel();
-    buttonPanel.setLayout(new GridLayoutManager(1, 4, JBUI.insets(0, 5), -1, -1));
+    buttonPanel.setLayout(new GridLayoutManager(1, 5, JBUI.insets(0, 5), -1, -1));
     FSRTheme.decorateBackground(buttonPanel);
+
+    final JXButton runButton = FSRTheme.createFSRButton("runExecuteButton", "/icons/run.png", "", getClass());
+    runButton.addActionListener(e -> {
+      if (validateRequiredFields()) {
+        executeActions();
+      }
+    });
 
     final JXButton reloadButton = FSRTheme.createFSRButton("resetExecuteButton", "/icons/refresh.png", "operationResetTooltip", getClass());
     reloadButton.addActionListener(e -> reloadFields());
@@ -135,18 +150,25 @@ public class ExecutionPanel extends JPanel {
     FSRTheme.decorateBackground(emptyPanel1);
     FSRTheme.decorateBackground(emptyPanel2);
 
-    buttonPanel.add(saveButton, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
-    buttonPanel.add(reloadButton, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    buttonPanel.add(saveButton, new GridConstraints(0, 4, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    buttonPanel.add(reloadButton, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    buttonPanel.add(runButton, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     buttonPanel.add(emptyPanel2, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_NORTH, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
     buttonPanel.add(emptyPanel1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_NORTH, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
   }
 
+  /**
+   * Create input fields panel as scrollable
+   */
   private void createInputFieldScrollPane(){
     createInputFieldPanel();
     inputFieldScrollPane = new JBScrollPane(inputFieldPanel, JBScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JBScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     FSRTheme.setEmptyBorder(inputFieldScrollPane);
   }
 
+  /**
+   * Creates input fields panel
+   */
   private void createInputFieldPanel(){
     ArrayList<Argument> parameters = this.operation.getParameters();
     inputFieldPanel = new JPanel();
@@ -199,6 +221,11 @@ public class ExecutionPanel extends JPanel {
 
     // add change listener to output schema field
     outputSchemaField.getDocument().addDocumentListener(new DocumentListener() {
+      /**
+       * Gives the line numbers, one per line
+       *
+       * @return the text
+       */
       public String getText(){
         int caretPosition = outputSchemaField.getDocument().getLength();
         Element root = outputSchemaField.getDocument().getDefaultRootElement();
@@ -244,6 +271,7 @@ public class ExecutionPanel extends JPanel {
     outputSchemaButtonPanel.setLayout(new GridLayoutManager(1, 4, JBUI.insets(0, 5), -1, -1));
     FSRTheme.decorateBackground(outputSchemaButtonPanel);
 
+    // Create the capture output button
     final JXButton captureOutputSchemaButton = FSRTheme.createFSRButton("captureOutputSchemaButton", "/icons/capture.png", "opOutputSchema", getClass());
     captureOutputSchemaButton.addActionListener(e -> {
       if(validateRequiredFields()){
@@ -251,6 +279,7 @@ public class ExecutionPanel extends JPanel {
       }
     });
 
+    // Create the Update output button
     final JXButton updateOutputSchemaButton = FSRTheme.createFSRSaveButton("updateOutputSchemaButton", "/icons/save.png", getClass());
     updateOutputSchemaButton.addActionListener(e -> triggerUpdateOutputSchema());
 
@@ -259,6 +288,7 @@ public class ExecutionPanel extends JPanel {
     FSRTheme.decorateBackground(emptyPanel1);
     FSRTheme.decorateBackground(emptyPanel2);
 
+    // Add the capture and update buttons to the panel
     outputSchemaButtonPanel.add(updateOutputSchemaButton, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     outputSchemaButtonPanel.add(captureOutputSchemaButton, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     outputSchemaButtonPanel.add(emptyPanel2, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_NORTH, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
@@ -267,6 +297,9 @@ public class ExecutionPanel extends JPanel {
     return outputSchemaButtonPanel;
   }
 
+  /**
+   * Creates Select configuration action panel
+   */
   private void createSelectConfigPanel(){
     configPanel = new JPanel();
     configPanel.setLayout(new GridLayoutManager(1, 1, JBUI.insets(0,5), -1, -1));
@@ -292,6 +325,69 @@ public class ExecutionPanel extends JPanel {
 
     FSRTheme.decorateInputField(selectConfigField);
     configPanel.add(selectConfigField, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+  }
+
+  /**
+   * add input fields based on the arguments
+   * argument contains of following data
+   * name, value, type, required, tooltip
+   */
+  private void addInputField(Argument arg, int pos) {
+    if (arg.getRequired()) {
+      requiredFields.add(arg.getName());
+    }
+    JLabel label = CommonUIFields.createLabel(arg.getName(), arg.getType(), arg.getTooltip(), arg.getRequired());
+
+    String argType = arg.getType();
+    String argName = arg.getName();
+    String argValue = arg.getValue();
+    String argTooltip = arg.getTooltip();
+    boolean argRequired = arg.getRequired();
+
+    if (paramsData.has(argName)) {
+      fieldTypePasswordKeys = ConnectorUtils.getActionPasswordParameter(operation.getInfoFilePath());
+      if (fieldTypePasswordKeys.contains(argName)) {
+        argValue = EncryptionDecryption.decryptData(paramsData.get(argName).getAsString());
+      } else {
+        argValue = paramsData.get(argName).getAsString();
+      }
+    }
+
+    if (argType.equals("Text") || argType.equals("Integer") || argType.equals("Datetime")) {
+      JTextField inputField = CommonUIFields.createTextField(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+      allInputFields.put(argName, inputField);
+    } else if (argType.equals("Password")) {
+      JPasswordField inputField = CommonUIFields.createPasswordField(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+      allInputFields.put(argName, inputField);
+    } else if (argType.equals("Textarea") || argType.equals("Json")) {
+      JTextArea inputField = CommonUIFields.createTextArea(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+      allInputFields.put(argName, inputField);
+    } else if (argType.equals("Select") || argType.equals("Multiselect")) {
+      String[] argOptions = ConnectorUtils.createDropDownValue(arg);
+      fieldTypeSelectKeys.put(argName, "select");
+      ComboBox inputField = CommonUIFields.createDropDownField(argName, argOptions, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+      allInputFields.put(argName, inputField);
+    } else if (argType.equals("Checkbox")) {
+      boolean value = argValue.equals("true");
+      JCheckBox inputField = CommonUIFields.createCheckBoxField(argName, value, argTooltip);
+      FSRTheme.decorateInputField(inputField);
+      allInputFields.put(argName, inputField);
+    } else if (argType.equals(PropReader.UIText.getProperty("argsTypeOperation"))) {
+      ComboBox inputField = CommonUIFields.createDropDownField(arg.getName(), operation.getOperationsList(), argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+      allInputFields.put(argName, inputField);
+    } else {
+      JTextField inputField = CommonUIFields.createTextField(argName, argValue, argTooltip, argRequired);
+      FSRTheme.decorateInputField(inputField);
+      allInputFields.put(argName, inputField);
+    }
+    inputFieldPanel.add(label, new GridConstraints(pos, 0, 1, 1, 8, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
+    inputFieldPanel.add((Component) allInputFields.get(arg.getName()), new GridConstraints(pos, 1, 1, 1, 8, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, 0, null, null, null));
+
   }
 
   private void addInputField(Argument arg){
@@ -324,7 +420,7 @@ public class ExecutionPanel extends JPanel {
     boolean argRequired= arg.getRequired();
 
     if(paramsData.has(argName)) {
-      fieldTypePasswordKeys = ConnectorUtils.getConfigurationPasswordParameter(this.operation.getInfoFilePath());
+      fieldTypePasswordKeys = ConnectorUtils.getActionPasswordParameter(this.operation.getInfoFilePath());
       if (fieldTypePasswordKeys.contains(argName)) {
         argValue = EncryptionDecryption.decryptData(paramsData.get(argName).getAsString());
       } else if (!argType.equals("Multiselect")) {
@@ -553,6 +649,11 @@ public class ExecutionPanel extends JPanel {
     return selectInputField;
   }
 
+  /**
+   * Funtion to validate if input fields has data
+   *
+   * @return true / false
+   */
   private boolean validateRequiredFields(){
     boolean flag = true;
 
@@ -599,6 +700,9 @@ public class ExecutionPanel extends JPanel {
     return flag;
   }
 
+  /**
+   * Function to copy the input field data to paramsData
+   */
   private void updateParamsFields(){
     this.allInputFields.forEach((key, obj) -> {
       if(obj instanceof JTextField){
@@ -653,6 +757,9 @@ public class ExecutionPanel extends JPanel {
     }
   }
 
+  /**
+   * Function to save the current values of input fields.
+   */
   private boolean saveParamsFields(boolean showPopup){
     if(validateRequiredFields()) {
       try {
@@ -681,6 +788,24 @@ public class ExecutionPanel extends JPanel {
     return false;
   }
 
+  /**
+   * run the operation to execute the operation
+   * save the data to local file
+   */
+  private void executeActions() {
+    if (saveParamsFields(false)) {
+      if (ConnectorUtils.validateRequiredField(selectConfigField, ArgumentsPanel.defaultBorderColor)) {
+        String config_name = (String) selectConfigField.getSelectedItem();
+        fieldTypePasswordKeys = ConnectorUtils.getConfigAndActionsPasswordParameter(operation.getInfoFilePath());
+        Map<String, String> configParam = new HashMap<>();
+        configParam.put("config", config_name);
+        configParam.put("params", operation.getName());
+        // Invoke run action from ConnectorUtils
+        ConnectorUtils.runOperationAction(project, operation.getInfoFilePath(), config_name, operation.getName(), fieldTypePasswordKeys, configParam);
+      }
+    }
+  }
+
   public void createOperationConfiguration(){
     String config_name = null;
     // use selected configuration name
@@ -705,6 +830,9 @@ public class ExecutionPanel extends JPanel {
   }
 
   //----------------------------------------------Capture Output Schema-------------------------------------------------
+  /**
+   * Invoke capture output schema script
+   **/
   private void triggerCaptureOutputSchema(){
     // first save the parameter values
     if(saveParamsFields(false) && ConnectorUtils.validateRequiredField(this.selectConfigField, ArgumentsPanel.defaultBorderColor)) {
@@ -716,6 +844,7 @@ public class ExecutionPanel extends JPanel {
 
       this.fieldTypePasswordKeys = ConnectorUtils.getConfigAndActionsPasswordParameter(this.operation.getInfoFilePath());
 
+      // Invoke capture output schema action from ConnectorUtils
       ColoredProcessHandler process = ConnectorUtils.captureOutputSchema(
           this.project,
           this.operation.getInfoFilePath(),
@@ -734,6 +863,9 @@ public class ExecutionPanel extends JPanel {
     }
   }
 
+  /**
+   * Reload captured output
+   **/
   private void reloadCaptureOutputPanel(){
     readLocalData();
     outputSchemaField.setText(
@@ -743,6 +875,9 @@ public class ExecutionPanel extends JPanel {
     outputSchemaScrollPane.repaint();
   }
 
+  /**
+   * Trigger update output schema, to save the output_schema of the operation
+   */
   private void triggerUpdateOutputSchema(){
     try {
       this.operation.setOutput_schema(this.outputSchemaData);
@@ -753,6 +888,9 @@ public class ExecutionPanel extends JPanel {
   }
 
   //----------------------------------------------Reloading all Fields--------------------------------------------------
+  /**
+   * Function to reload the execution panel fields (input fields)
+   */
   public void reloadFields(){
     readLocalData();
     this.remove(executePanel);
@@ -764,6 +902,24 @@ public class ExecutionPanel extends JPanel {
   }
 
   //----------------------------------------------Local Data Configuration----------------------------------------------
+  /**
+   * Read local local_data.json file
+   * json structure
+   * <p>
+   * {
+   * connectorName: {
+   * "config": {
+   * "required config name": {....required params}
+   * },
+   * "params": {
+   * operation.name: {... input params}
+   * },
+   * "output_schema": {
+   * operation.name: {... output schema}
+   * }
+   * }
+   * }
+   */
   private void readLocalData(){
     localDataFilePath = Paths.get(Objects.requireNonNull(this.project.getBasePath()), "/.fortisoar/local_data.json").toString();
     JsonUtils.createLocalDataFileIfNotFound(localDataFilePath);
@@ -818,6 +974,10 @@ public class ExecutionPanel extends JPanel {
     --------------------------------------------------------------------------------------*/
   }
 
+  /**
+   * Function to write operation input params data
+   * to the local local_data.json files
+   */
   private void writeLocalData(){
     JsonObject prevLocalData = JsonUtils.readJsonFile(localDataFilePath);
 
