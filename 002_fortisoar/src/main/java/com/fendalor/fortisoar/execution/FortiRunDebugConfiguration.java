@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.jetbrains.annotations.Nullable;
 
 public class FortiRunDebugConfiguration {
@@ -59,7 +60,7 @@ public class FortiRunDebugConfiguration {
         logger.info(String.format("Creating Configuration with name: %s", runDebugConfigName));
         String runDebugXmlFile = configYml.get("run_debug_xml_file").toString();
         String runDebugXmlFileContent = String.format(runDebugXmlFile, runDebugConfigName, connectorName, project.getName(),
-                ConnectorUtils.getPythonPath(project), executeOperationScriptPath, inLineCommands);
+                ConnectorUtils.getPythonPath(project), executeOperationScriptPath, StringEscapeUtils.escapeXml(inLineCommands));
         try {
             String runDebugConfigFilePath;
             if (isConfigurationFileExists(project)) {
