@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -53,6 +54,7 @@ public class NewConnector extends AnAction {
         configYmlMap = ConfigReader.configYML;
         String errorMessage = "";
         try {
+            // show the dialog
             NewConnectorInputDialog nid = inputDialogPopup(e.getProject());
 
             //Return if InputDialogPopup returns null;
@@ -98,6 +100,11 @@ public class NewConnector extends AnAction {
         return inputDialogPopup(project);
     }
 
+    public boolean isNotValidConnectorName(String connectorName) {
+        Pattern regex = Pattern.compile(Constants.INVALID_SPECIAL_CHARACTERS);
+        return regex.matcher(connectorName).find();
+    }
+
     public void createConnectorTemplate(Project project) throws Exception {
         String errorMessage = "";
 
@@ -137,6 +144,7 @@ public class NewConnector extends AnAction {
 
     public PsiDirectory createFolderStructure(PsiDirectory directory, String connectorName) {
         CreateFileAction.MkDirs mkdirs = new CreateFileAction.MkDirs(connectorName, directory);
+        // Create the connector directory inside the given parent directory
         PsiDirectory connectorDir = mkdirs.directory.createSubdirectory(FileUtilRt.getNameWithoutExtension(connectorName));
 
         Map connectorTemplates = (Map) configYmlMap.get("connector_templates");
@@ -176,6 +184,7 @@ public class NewConnector extends AnAction {
             result.set(newFile);
         });
         PsiFile file = result.get();
+        // Fill templated files with the connector details
         if (filesContent.containsKey(fileName)) {
             @NonNls @NotNull String filePath = file.getVirtualFile().getPath();
             String content = filesContent.get(fileName);

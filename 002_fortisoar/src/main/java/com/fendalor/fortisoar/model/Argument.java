@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 
 import java.util.Objects;
 
+@SuppressWarnings({"unused","RedundantSuppression"})
 public class Argument {
     private String name;
     private String title;
@@ -38,6 +39,22 @@ public class Argument {
         this.setValue(value);
         this.setTooltip(tooltip);
         this.setDescription(description);
+    }
+
+    public Argument(String name, String title, String type, Boolean editable,
+                    Boolean visible, Boolean required, String placeHolder,
+                    String value, String tooltip, String description) {
+        setName(name);
+        setTitle(title);
+        setType(type);
+        setEditable(editable);
+        setVisible(visible);
+        setRequired(required);
+        setIsOnChange(false);
+        setPlaceholder(placeHolder);
+        setValue(value);
+        setTooltip(tooltip);
+        setDescription(description);
     }
 
     public Argument() {
@@ -254,6 +271,11 @@ public class Argument {
         }
     }
 
+    /**
+     * Check if required fields are empty.
+     *
+     * @return message with missed fields. If no missed fields return empty message.
+     */
     public String checkRequiredFields() {
         String errorMsg = "";
         if (getName().strip().length() == 0) {

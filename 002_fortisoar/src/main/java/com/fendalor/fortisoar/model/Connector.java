@@ -133,6 +133,21 @@ public class Connector {
         return argumentsList;
     }
 
+    public ArrayList<Argument> createArgumentsList(JsonArray parametersObj) {
+        ArrayList<Argument> argumentsList = new ArrayList<>();
+        for (int i = 0; i < parametersObj.size(); i++) {
+            JsonObject paramObj = parametersObj.get(i).getAsJsonObject();
+            argumentsList.add(this.createParamObj(paramObj));
+        }
+        return argumentsList;
+    }
+
+    public Argument createParamObj(JsonObject paramObj) {
+        Gson gson = new Gson();
+        Argument arg = gson.fromJson(paramObj, Argument.class);
+        return arg;
+    }
+
     public ArrayList< Argument > getConfiguration_fields () {
         return configuration_fields;
     }
@@ -410,8 +425,10 @@ public class Connector {
             if (!validateConnectorFields()){
                 throw new Exception("");
             }
+            // copy the large icon
             IOUtils.copyFile(getIcon_large_name(),infoFilePath);
 
+            // update connectors details
             infoContentObj.addProperty("name",getName());
             infoContentObj.addProperty("label", getLabel());
             infoContentObj.addProperty("version", getVersion());
@@ -424,6 +441,7 @@ public class Connector {
             infoContentObj.addProperty("icon_small_name", getIcon_small_name(false));
             infoContentObj.addProperty("icon_large_name", getIcon_large_name(false));
 
+            //writes the info.json file with new jsonObj
             if(configuration_fields.size() == 0){
                 infoContentObj.add("configuration", new JsonObject());
             }
@@ -471,6 +489,34 @@ public class Connector {
         }
     }
 
+    public void saveConfig() throws Exception {
+        Properties popMessage = Constants.POP_MESSAGE;
+        try {
+            if (!validateConfigurationFields()) throw new Exception("");
+
+            JsonObject configObj = this.infoContentObj.get("configuration").getAsJsonObject();
+            if (!configObj.has("fields")) {
+                configObj.add("fields", new JsonArray());
+            }
+            JsonArray prevFieldsArray = configObj.get("fields").getAsJsonArray();
+
+            //gson creator
+            Gson gson = new GsonBuilder().create();
+            JsonElement fieldsArray = gson.toJsonTree(configuration_fields);
+
+            //update the fields data
+            this.convertValues(fieldsArray.getAsJsonArray());
+            JsonUtils.updateAllFields(prevFieldsArray, fieldsArray.getAsJsonArray());
+
+            JsonUtils.writeInfoJsonFile(this.infoFilePath, this.infoContentObj);
+            CommonUtils.showInfoMessage(popMessage.getProperty("saveSuccessMessage", "Saved Successfully!!!"));
+
+        } catch (Exception ex) {
+            CommonUtils.showErrorMessage(popMessage.getProperty("saveFailedMessage", "Saving Failed!!!\n") + ex.getMessage());
+            throw new Exception(ex);
+        }
+    }
+
     public void deleteParameter ( Argument arg ) {
         configuration_fields.remove(arg);
     }
@@ -481,6 +527,12 @@ public class Connector {
         return arg;
     }
 
+    //OPERATIONS METHODS
+    /**
+     * getOperationsList() - collects the operation names of all the operations and returns them
+     *
+     * @return - operation names
+     */
     public String[] getOperationsList() {
         ArrayList<String> operationList = new ArrayList<>();
         ArrayList<Operation> op = getOperations();
@@ -490,14 +542,31 @@ public class Connector {
         return operationList.toArray(new String[0]);
     }
 
+    /**
+     * getOperations - method for the operations variable defined in the caller Object. It return the operations variable
+     *
+     * @return - ArrayList<Operation>
+     */
     public ArrayList< Operation > getOperations () {
         return operations;
     }
 
+    /**
+     * setOperations - method sets the operations variable of the caller Object.
+     *
+     * @param operations - list of operations
+     */
     public void setOperations (ArrayList< Operation > operations) {
         this.operations = operations;
     }
 
+    /**
+     * checkOperation - method check the operation name exist in the operation list or not.
+     *
+     * @param operationName - operation to be checked
+     *
+     * @return - True: if the operation exist else False
+     */
     public boolean checkOperation ( String operationName ) {
         for(Operation operation : operations){
             String opName = operation.getName();
@@ -508,6 +577,15 @@ public class Connector {
         return false;
     }
 
+    /**
+     * This method will add new operation object into the list of operations:
+     * ArrayList<Operation> and save it in the info.json file under operations
+     * with array of object data type
+     *
+     * @param operationName        - operation name
+     * @param operationLabel       - operation label
+     * @param operationDescription - operation description
+     */
     public void addNewOperation(String operationName, String operationLabel, String operationDescription)
             throws Exception {
         Operation newOperation = new Operation(operationName, operationLabel,
@@ -516,6 +594,12 @@ public class Connector {
         saveNewOperation(newOperation);
     }
 
+    /**
+     * saveNewOperation() - update the operations array in the info.json file. it will append the
+     * new operation to the operations array in the info.json file
+     *
+     * @param newOperation - Operation Object
+     */
     private void saveNewOperation (Operation newOperation) throws Exception{
         try {
             JsonArray operationsObj = infoContentObj.get("operations").getAsJsonArray();
@@ -529,6 +613,11 @@ public class Connector {
         }
     }
 
+    /**
+     * deleteOperation - delete the operation details from the info.json file and deletes the operation(.py) file
+     *
+     * @param operationDetail - operation to be deleted
+     */
     public void deleteOperation ( Operation operationDetail ) {
 
         try {
@@ -537,6 +626,7 @@ public class Connector {
             if(index != -1)
                 operationsObj.remove(index);
             JsonUtils.writeInfoJsonFile(infoFilePath, infoContentObj);
+            // delete the operation py file next to the info.json file
             String operationFileName = infoFilePath.replace("info.json",operationDetail.getOperation()+".py");
             IOUtils.deleteFile(operationFileName);
         }catch(Exception e){
@@ -545,6 +635,15 @@ public class Connector {
         operations.remove(operationDetail);
     }
 
+    /**
+     * findOperation - this method will find the operation from the info.json file form the array under object of data
+     * type JsonArray
+     *
+     * @param operationsObj - object of data type JsonArray of the operations
+     * @param operationName - operation to be find
+     *
+     * @return int - index of the operation, or -1 if not found
+     */
     public int findOperation (JsonArray operationsObj, String operationName) {
 
         int index = -1;
@@ -557,6 +656,7 @@ public class Connector {
         return index;
     }
 
+    //VALIDATION METHODS
     public boolean validate () {
         return (validateConnectorFields() && validateConfigurationFields());
     }

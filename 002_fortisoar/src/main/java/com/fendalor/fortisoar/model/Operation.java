@@ -3,6 +3,7 @@ package com.fendalor.fortisoar.model;
 import com.fendalor.fortisoar.utils.CommonUtils;
 import com.fendalor.fortisoar.utils.Constants;
 import com.fendalor.fortisoar.utils.JsonUtils;
+import com.fendalor.fortisoar.utils.OnChangeUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -374,6 +375,10 @@ public class Operation {
             CommonUtils.showErrorMessage(Constants.POP_MESSAGE.getProperty("saveFailedMessage"));
             throw new Exception(e);
         }
+    }
+
+    public void saveParamsField() throws Exception {
+        saveParamsField(OnChangeUtils.arrangeOnChangeParamToJson(getParameters()));
     }
     public boolean validate(){
         return validateOperationsFields() && validateParamsFields();

@@ -24,6 +24,15 @@ public class CommonUIFields {
 
     public static Border GRAY_LINE_BORDER = LineBorder.createGrayLineBorder();
 
+    /**
+     * Creates label with proper formatting along with tool tip and asterisk needed if field is required
+     * @param name
+     * @param type
+     * @param tooltip
+     * @param isRequired
+     * @return JLabel
+     * This function returns a JLabel "name(type)" with tooltip and "*" at the end if the field is required
+     */
     public static JLabel createLabel(String name, String type, String tooltip, boolean isRequired) {
         name = String.format("%s(%s)", name, type);
         if (isRequired) {
@@ -34,6 +43,15 @@ public class CommonUIFields {
         return label;
     }
 
+    /**
+     * Creates text field where user can enter the value needed
+     * @param name name of the field
+     * @param value input value of the field
+     * @param tooltip tool tip value to be displayed on hovering the component
+     * @param isRequired
+     * @return JTextField
+     * This function returns a JTextField with tooltip; if the field is required, it is validated on every change
+     */
     public static JTextField createTextField(String name, String value, String tooltip, boolean isRequired) {
         JTextField textField = new JTextField(value);
         textField.setToolTipText(tooltip);
@@ -67,6 +85,14 @@ public class CommonUIFields {
         return textField;
     }
 
+    /**
+     * @param name
+     * @param value
+     * @param tooltip
+     * @param isRequired
+     * @return JPasswordField
+     * This function returns a JPasswordField with tooltip; if the field is required, it is validated on every change
+     */
     public static JPasswordField createPasswordField(String name, String value, String tooltip, boolean isRequired) {
         JPasswordField textField = new JPasswordField(value);
         textField.setToolTipText(tooltip);
@@ -98,6 +124,15 @@ public class CommonUIFields {
         return textField;
     }
 
+    /**
+     * Creates text area which is again used for user to enter input
+     * @param name name of the field
+     * @param value input value of the field
+     * @param tooltip tip value to be displayed on hovering the component
+     * @param isRequired
+     * @return JTextArea
+     * This function returns a wrapping JTextArea with tooltip; if the field is required, it is validated on every change
+     */
     public static JTextArea createTextArea(String name, String value, String tooltip, boolean isRequired) {
         JTextArea textArea = new JTextArea(value);
         textArea.setToolTipText(tooltip);
@@ -132,6 +167,16 @@ public class CommonUIFields {
         return textArea;
     }
 
+    /**
+     * Creates the drop down field given the array of menu items(options)
+     * @param name name of the field
+     * @param options array of menu items
+     * @param value selected value
+     * @param tooltip tip value to be displayed on hovering the component
+     * @param isRequired
+     * @return ComboBox
+     * This function returns a ComboBox with tooltip and the given value selected
+     */
     public static ComboBox createDropDownField(String name, String[] options, String value, String tooltip, boolean isRequired) {
         ComboBox dropdownField = new ComboBox(options);
         dropdownField.setName(name);
@@ -162,6 +207,14 @@ public class CommonUIFields {
         return multiSelectField;
     }
 
+    /**
+     * Creates check box field to configure visibility of the parameter
+     * @param name name of the field
+     * @param value selected value
+     * @param tooltip tip value to be displayed on hovering the component
+     * @return JCheckBox
+     * This function returns a JCheckBox with tooltip
+     */
     public static JCheckBox createCheckBoxField(String name, boolean value, String tooltip) {
         JCheckBox checkboxField = new JCheckBox("", null, value);
         checkboxField.setName("visibleField");

@@ -45,20 +45,27 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
     public Project project;
     public String infoFilePath;
     private ToolWindow toolWindow;
+    // indicates if any changes have been done in the connector panel
     private boolean isChanged;
     private Connector connector;
     private String displayName;
 
+    /**
+     * Called when the tool window is created;
+     * it builds the tool window content
+     */
     @Override
     public void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow toolWindow) {
         logger.info("Create FortiSOAR tool window initialized.");
 
         this.project = project;
+        // make sure to initialize only while FortiSOAR tool window is initialized
         Initialize.getInstance(project);
         this.toolWindow = toolWindow;
 
         createMainTabbed();
 
+        // add listener to listen the file change in the IDE
         MessageBusConnection msgBus = project.getMessageBus().connect(project);
         msgBus.subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
             public void selectionChanged(FileEditorManagerEvent event) {
@@ -74,6 +81,10 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
         });
     }
 
+    /**
+     * reload tool window when the selected file changes in the editor
+     * reloads tool window forcefully when user clicks on refresh button
+     */
     private void reloadToolWindow(boolean force_reload) {
         if (force_reload) {
             infoFilePath = null;
@@ -103,7 +114,7 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
                 if (infoFilePath != null && connector != null
                         && "py".equals(currentFile.getExtension())
                         && connector.checkOperation(operationName)) {
-                    Operation operation = new Operation(operationName, infoFilePath, connector.infoContentObj);
+                    Operation operation = connector.getOperations().get(connector.findOperation(connector.infoContentObj.getAsJsonArray("operations"), operationName));
                     ConnectorUtils.reloadOperationPanel(operation, (OperationsTabbedPane) mainTabbedPane.getComponentAt(3), project, 0);
                 }
             } else {
@@ -122,6 +133,9 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
         }
     }
 
+    /**
+     * updates connector panel from the given info file
+     */
     public void updateConnectorPanel(File file) {
         try {
             infoFilePath = file.getPath();
@@ -135,6 +149,9 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
         }
     }
 
+    /**
+     * reloads the connector panel when different info.json is selected
+     */
     public void reloadConnectorPanel() {
         while (mainTabbedPane.getTabCount() > 1) {
             mainTabbedPane.remove(1);
@@ -143,6 +160,9 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
         mainTabbedPane.setSelectedIndex(1);
     }
 
+    /**
+     * updates tool window when tabs are added/removed
+     */
     public void updateToolWindow(ToolWindow toolWindow, JTabbedPane mainTabbedPane, String displayName) {
         ContentFactory contentFactory = ContentFactory.SERVICE.getInstance();
         toolWindow.getContentManager().removeAllContents(true);
@@ -151,12 +171,16 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
         toolWindow.setTitleActions(reloadToolWindowAction());
     }
 
+    /**
+     * creates initial home tab
+     */
     public void createMainTabbed() {
         JBScrollPane home = createHomePanelScroll();
 
         mainTabbedPane = new CustomTabbedPane();
         mainTabbedPane.addTab(Constants.UI_TEXT.getProperty("homeTabName"), IconLoader.getIcon("/icons/home.png", this.getClass()), home);
         isChanged = true;
+        // to display home panel initially
         reloadToolWindow(false);
     }
 
@@ -180,6 +204,9 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
         return actionList;
     }
 
+    /**
+     * Removes the connector tabs and clears the current connector
+     */
     private void resetToolWindow() {
         displayName = null;
         isChanged = true;
@@ -189,6 +216,9 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
         infoFilePath = null;
     }
 
+    /**
+     * fetch home panel which has the information about FortiSOAR plugin
+     */
     private JBScrollPane createHomePanelScroll() {
         JPanel homePanel = new HomePanel(project);
 

@@ -25,6 +25,7 @@ import javax.swing.event.DocumentListener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+/**Builds input panel for creating a new FortiSOAR connector*/
 public class NewConnectorInputDialog extends DialogWrapper {
 
   public JTextField connectorName;
@@ -76,11 +77,13 @@ public class NewConnectorInputDialog extends DialogWrapper {
     this.setTitle(Constants.POP_MESSAGE.getProperty("newConnectorPopTitle"));
   }
 
+  /**Return the panel created*/
   @NotNull
   public final JPanel getCenterPanel() {
     return this.centerPanel;
   }
 
+  /**Create the center panel for new FortiSOAR connector creation*/
   @Nullable
   protected JComponent createCenterPanel() {
     GridBag gridbag = new GridBag()
@@ -115,5 +118,12 @@ public class NewConnectorInputDialog extends DialogWrapper {
     label.setBorder(JBUI.Borders.empty(0, 5, 2, 0));
 
     return label;
+  }
+
+  private static void $$$reportNull$$$0(int index) {
+    String message = String.format("@NotNull method %s.%s must not return null",
+      "com/fendalor/fortisoar/ui/NewConnectorInputDialog",
+      "getCenterPanel");
+    throw new IllegalStateException(message);
   }
 }
