@@ -34,10 +34,10 @@ def inspect(info, folder):
         if info.get(key) and not os.path.isfile(os.path.join(folder, 'images', info[key])):
             findings.append('"{0}": images/{1} does not exist'.format(key, info[key]))
     configuration = info.get('configuration')
-    if not isinstance(configuration, dict) or not isinstance(configuration.get('fields'), list):
+    if not isinstance(configuration, dict) or not isinstance(configuration.get('fields', []), list):
         findings.append('"configuration.fields" must be a list')
     else:
-        inspect_fields(configuration['fields'], 'configuration.fields', findings)
+        inspect_fields(configuration.get('fields', []), 'configuration.fields', findings)
     operations = info.get('operations')
     if not isinstance(operations, list):
         return findings + ['"operations" must be a list']

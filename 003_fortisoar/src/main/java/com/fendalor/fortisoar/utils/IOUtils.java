@@ -129,7 +129,7 @@ public class IOUtils {
     }
 
     /**
-     * Copy a file into the folder of info.json; nothing happens for a bare file name or the same file
+     * Copy a file into the images folder beside info.json; nothing happens for a bare file name or the same file
      *
      * @param source       path of the file to copy
      * @param infoFilePath path of info.json
@@ -137,9 +137,10 @@ public class IOUtils {
     public static void copyFile(String source, String infoFilePath) {
         if (source == null || source.isBlank()) return;
         Path sourcePath = Paths.get(source);
-        Path target = Paths.get(infoFilePath).getParent().resolve(sourcePath.getFileName());
+        Path target = Paths.get(infoFilePath).getParent().resolve("images").resolve(sourcePath.getFileName());
         if (sourcePath.getParent() == null || sourcePath.toAbsolutePath().normalize().equals(target.toAbsolutePath().normalize())) return;
         try {
+            Files.createDirectories(target.getParent());
             Files.copy(sourcePath, target, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
