@@ -204,6 +204,7 @@ public class CheckHealthPanel extends JPanel {
     FSRTheme.decorateBackground(this.inputFieldPanel);
     this.inputFieldPanel.setLayout(new GridLayoutManager(parameters.size() + 1, 2, JBUI.insets(0, 5), -1, -1));
     this.argumentPos = 1;
+    this.allInputFields.clear();
     this.onChangeLabels = new ArrayList<>();
     this.onChangeInputFields = new ArrayList<>();
     this.requiredFields = new HashSet<>();
