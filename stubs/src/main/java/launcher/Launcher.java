@@ -54,6 +54,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -62,6 +63,7 @@ import org.w3c.dom.NodeList;
 
 public final class Launcher {
     private static final Logger LOG = Logger.getInstance(Launcher.class);
+    private static final String LOADED = "loadedText";
 
     private final Project project;
     private final JFrame frame;
@@ -101,6 +103,7 @@ public final class Launcher {
         frame.setJMenuBar(menuBar);
         frame.setContentPane(main);
         frame.setSize(1400, 900);
+        new Timer(1000, e -> reloadChangedFiles()).start();
         frame.setLocationRelativeTo(null);
     }
 
@@ -275,10 +278,29 @@ public final class Launcher {
         }
         area.setCaretPosition(0);
         JScrollPane tab = new JScrollPane(area);
+        tab.putClientProperty(LOADED, area.getText());
         tab.putClientProperty(VirtualFile.class, file);
         editors.addTab(file.getName(), tab);
         editors.setToolTipTextAt(editors.getTabCount() - 1, file.getPath());
         editors.setSelectedComponent(tab);
+    }
+
+    /** Re-reads the tabs whose file changed on disk and that hold no unsaved edits, as the IDE's file sync does. */
+    private void reloadChangedFiles() {
+        for (int i = 0; i < editors.getTabCount(); i++) {
+            JScrollPane tab = (JScrollPane) editors.getComponentAt(i);
+            JTextArea area = (JTextArea) tab.getViewport().getView();
+            try {
+                String disk = Files.readString(fileAt(i).toNioPath());
+                if (area.getText().equals(tab.getClientProperty(LOADED)) && !disk.equals(area.getText())) {
+                    area.setText(disk);
+                    area.setCaretPosition(0);
+                    tab.putClientProperty(LOADED, disk);
+                }
+            } catch (IOException e) {
+                // deleted or unreadable: the tab keeps its text
+            }
+        }
     }
 
     private VirtualFile fileAt(int index) {
@@ -293,6 +315,7 @@ public final class Launcher {
         JTextArea area = (JTextArea) ((JScrollPane) editors.getComponentAt(index)).getViewport().getView();
         try {
             Files.writeString(fileAt(index).toNioPath(), area.getText());
+            ((JScrollPane) editors.getComponentAt(index)).putClientProperty(LOADED, area.getText());
         } catch (IOException e) {
             Messages.showMessageDialog("Cannot save " + fileAt(index).getPath() + ": " + e.getMessage(), "Save",
                     Messages.getErrorIcon());
