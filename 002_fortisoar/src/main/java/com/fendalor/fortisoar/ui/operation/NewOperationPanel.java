@@ -102,16 +102,15 @@ public class NewOperationPanel extends JPanel {
     private void createOperation() {
         Color defaultColor = ArgumentsPanel.defaultBorderColor;
         boolean valid = ConnectorUtils.validateRequiredField(titleTextField, defaultColor);
-        valid = ConnectorUtils.validateRequiredField(nameTextField, defaultColor) && valid;
         valid = ConnectorUtils.validateRequiredField(descriptionTextField, defaultColor) && valid;
-        if (!valid) return;
         String name = nameTextField.getText().strip();
         if (!CommonUtils.checkValidOperationName(name)) {
             nameTextField.setBorder(BorderFactory.createLineBorder(Color.red));
             CommonUtils.showErrorMessage(Constants.POP_MESSAGE.getProperty("invalidOperationName"));
             return;
         }
-        if (!parent.checkExistingOperation(nameTextField, titleTextField)) return;
+        nameTextField.setBorder(BorderFactory.createLineBorder(defaultColor));
+        if (!valid || !parent.checkExistingOperation(nameTextField, titleTextField)) return;
         parent.newOperationAction(name, titleTextField.getText().strip(), descriptionTextField.getText().strip(),
                 endpointTextField.getText().strip(), (String) methodField.getSelectedItem(), generateCodeField.isSelected());
         parent.repaintOperations(true);

@@ -39,7 +39,7 @@ public class OperationActionsPanel extends JPanel {
         add(descriptionField, new GridConstraints(1, 0, 1, 1, 8, 1, 3, 3, new Dimension(100, 20), null, null));
 
         JPanel buttonsPanel = new JPanel();
-        buttonsPanel.setLayout(new GridLayoutManager(1, 5, JBUI.insets(0, 0), -1, -1));
+        buttonsPanel.setLayout(new GridLayoutManager(2, 3, JBUI.insets(0, 0), -1, -1));
         FSRTheme.decorateBackground(buttonsPanel);
         JXButton openButton = FSRTheme.createFSRButton("operationActionsEdit", Constants.EDIT_ICONS_FILE, "operationEditTooltip", getClass());
         openButton.addActionListener(e -> ConnectorUtils.openOperationFile(operation, parent, project, 0));
@@ -57,7 +57,7 @@ public class OperationActionsPanel extends JPanel {
         });
         JXButton[] buttons = {openButton, parametersButton, executeButton, testButton, deleteButton};
         for (int i = 0; i < buttons.length; i++) {
-            buttonsPanel.add(buttons[i], new GridConstraints(0, i, 1, 1, 0, 1, 3, 3, null, null, null));
+            buttonsPanel.add(buttons[i], new GridConstraints(i / 3, i % 3, 1, 1, 0, 1, 3, 3, null, null, null));
         }
         add(buttonsPanel, new GridConstraints(2, 0, 1, 1, 8, 0, 3, 3, null, null, null));
     }
