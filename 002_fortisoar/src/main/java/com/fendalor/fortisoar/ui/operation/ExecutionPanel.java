@@ -794,8 +794,8 @@ public class ExecutionPanel extends JPanel {
    */
   private void executeActions() {
     if (saveParamsFields(false)) {
-      if (ConnectorUtils.validateRequiredField(selectConfigField, ArgumentsPanel.defaultBorderColor)) {
-        String config_name = (String) selectConfigField.getSelectedItem();
+      if (!isConfigurationArgumentExists || ConnectorUtils.validateRequiredField(selectConfigField, ArgumentsPanel.defaultBorderColor)) {
+        String config_name = isConfigurationArgumentExists ? (String) selectConfigField.getSelectedItem() : "";
         fieldTypePasswordKeys = ConnectorUtils.getConfigAndActionsPasswordParameter(operation.getInfoFilePath());
         Map<String, String> configParam = new HashMap<>();
         configParam.put("config", config_name);
@@ -835,7 +835,7 @@ public class ExecutionPanel extends JPanel {
    **/
   private void triggerCaptureOutputSchema(){
     // first save the parameter values
-    if(saveParamsFields(false) && ConnectorUtils.validateRequiredField(this.selectConfigField, ArgumentsPanel.defaultBorderColor)) {
+    if(saveParamsFields(false) && (!isConfigurationArgumentExists || ConnectorUtils.validateRequiredField(this.selectConfigField, ArgumentsPanel.defaultBorderColor))) {
       // get selected configuration name
       String config_name = "";
       if(isConfigurationArgumentExists) {

@@ -189,6 +189,7 @@ public class OperationDialog extends JBTabbedPane {
      * @return finalArgumentsPanel
      */
     private JPanel createArgumentsScroll() {
+        argPanelList.clear();
         JPanel argsPanel = createArgumentsPanel();
         argsScrollPanel = new JBScrollPane(argsPanel,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,

@@ -1,0 +1,91 @@
+package com.fendalor.fortisoar.ui.operation;
+
+import com.fendalor.fortisoar.PluginFixture;
+import com.fendalor.fortisoar.ui.connector.AllOperationsJobTest;
+import com.fendalor.fortisoar.ui.connector.CheckHealthPanel;
+import com.fendalor.fortisoar.ui.connector.ConfigurationTabbedPane;
+import com.fendalor.fortisoar.ui.connector.OperationsTabbedPane;
+import com.fendalor.fortisoar.utils.EncryptionDecryption;
+import com.fendalor.fortisoar.utils.FortiSOARTerminalUtil;
+import com.fendalor.fortisoar.utils.JsonUtils;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.ComboBox;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Container;
+import java.io.File;
+
+import javax.swing.JTextField;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Job: choose a configuration, enter the operation's values, save them and run the operation in a console tab. */
+class ExecuteJobTest {
+
+    static ConsoleViewImpl console(Project project) {
+        return (ConsoleViewImpl) FortiSOARTerminalUtil.getConsoleViewContent(project).getComponent();
+    }
+
+    @Test
+    void chooseConfigurationSaveEncryptedValuesAndRun() throws Exception {
+        OperationsTabbedPane operations = AllOperationsJobTest.createConnector("execute");
+        Project project = operations.project;
+        ConfigurationTabbedPane configuration = PluginFixture.find((Container) PluginFixture.toolWindow(project, "FortiSOAR"),
+                ConfigurationTabbedPane.class, p -> true);
+        PluginFixture.answer(new int[0]);
+        OperationArgumentsJobTest.click(configuration, "argsAdd");
+        ArgumentsPanel field = PluginFixture.find(configuration, ArgumentsPanel.class, p -> true);
+        field.argsTitleText.setText("Server");
+        field.descriptionText.setText("Server URL");
+        OperationArgumentsJobTest.click((Container) configuration.getComponentAt(0), "argsSave");
+        CheckHealthPanel health = PluginFixture.find(configuration, CheckHealthPanel.class, p -> true);
+        PluginFixture.find(health, JTextField.class, f -> "New Configuration".equals(f.getName())).setText("prod");
+        PluginFixture.find(health, JTextField.class, f -> "server".equals(f.getName())).setText("https://prod");
+        OperationArgumentsJobTest.click(health, "saveConfigButton");
+
+        AllOperationsJobTest.addOperation(operations, "Get Item", "Gets an item", true);
+        OperationDialog dialog = PluginFixture.find(operations, OperationDialog.class, d -> true);
+        OperationArgumentsJobTest.addParameter(dialog, "Token", "Password", "API token");
+        OperationArgumentsJobTest.save(dialog);
+        ExecutionPanel execute = (ExecutionPanel) dialog.getComponentAt(2);
+        ((JTextField) execute.allInputFields.get("token")).setText("s3cret");
+
+
+        PluginFixture.find(execute, ComboBox.class, c -> "config".equals(c.getName())).setSelectedItem("prod");
+        OperationArgumentsJobTest.click(execute, "saveExecuteButton");
+        String saved = JsonUtils.readJsonFile(project.getBasePath() + "/.fortisoar/local_data.json").getAsJsonObject("demo")
+                .getAsJsonObject("params").getAsJsonObject("get_item").get("token").getAsString();
+        assertFalse(saved.contains("s3cret"));
+        assertEquals("s3cret", EncryptionDecryption.decryptData(saved));
+        assertTrue(new File(project.getBasePath(), ".idea/runConfigurations/demo_operations.xml").isFile());
+
+        OperationArgumentsJobTest.click(execute, "runExecuteButton");
+        assertTrue(PluginFixture.waitFor(() -> console(project).getText().contains("\"token\": \"********\"")), console(project).getText());
+        assertFalse(console(project).getText().contains("s3cret"), console(project).getText());
+        assertTrue(console(project).getText().contains("prod"), console(project).getText());
+        assertEquals("demo > get_item", RunManager.getInstance(project).getSelectedConfiguration().getName());
+    }
+
+    @Test
+    void connectorWithoutConfigurationFieldsRunsWithoutOne() throws Exception {
+        OperationDialog dialog = OperationArgumentsJobTest.newOperation("execute-no-config");
+        PluginFixture.answer(new int[0]);
+        OperationArgumentsJobTest.addParameter(dialog, "Limit", "Integer", "Most items").isRequired.doClick();
+        OperationArgumentsJobTest.save(dialog);
+        ExecutionPanel execute = (ExecutionPanel) dialog.getComponentAt(2);
+
+        OperationArgumentsJobTest.click(execute, "runExecuteButton");
+        assertNull(RunManager.getInstance(dialog.project).getSelectedConfiguration(), "ran without a required value");
+
+        ((JTextField) execute.allInputFields.get("limit")).setText("5");
+        OperationArgumentsJobTest.click(execute, "runExecuteButton");
+        assertTrue(PluginFixture.waitFor(() -> console(dialog.project).getText().contains("\"limit\": \"5\"")),
+                console(dialog.project).getText());
+        assertEquals("demo > get_item", RunManager.getInstance(dialog.project).getSelectedConfiguration().getName());
+    }
+}
