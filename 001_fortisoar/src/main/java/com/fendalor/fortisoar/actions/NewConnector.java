@@ -121,7 +121,7 @@ public class NewConnector extends AnAction {
         }
 
         //Check if Connector already exists at the location
-        @Nullable PsiDirectory isConnectorDir = directory.findSubdirectory(connectorName);
+        @Nullable PsiDirectory isConnectorDir = directory.findSubdirectory(String.format("connector-%s", connectorName));
         if (isConnectorDir != null) {
             errorMessage = String.format(Constants.POP_MESSAGE.getProperty("directoryAlreadyExistMessage"), connectorLabel);
             throw new Exception(errorMessage);
