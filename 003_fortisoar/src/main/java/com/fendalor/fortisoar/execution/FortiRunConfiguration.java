@@ -15,6 +15,7 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.execution.ParametersListUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class FortiRunConfiguration extends RunConfigurationBase<FortiRunConfigur
                 String commands = getOptions().getCommands();
                 ArrayList<String> completeCommands = new ArrayList<>();
                 completeCommands.add(scripName);
-                completeCommands.addAll(List.of(commands.split("\\s+")));
+                completeCommands.addAll(ParametersListUtil.parse(commands));
                 GeneralCommandLine generalCommandLine = new GeneralCommandLine(completeCommands);
                 generalCommandLine.setCharset(StandardCharsets.UTF_8);
                 ColoredProcessHandler processHandler = null;

@@ -39,6 +39,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.ui.components.JBList;
 import com.intellij.ui.content.Content;
+import com.intellij.util.execution.ParametersListUtil;
 
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -858,7 +859,9 @@ public class ConnectorUtils {
       String inLineCommands = "-m %s --connector-path %s --connector-name %s --operation-name %s --config-name %s --connector-data %s --keys-to-mask %s";
 
       String keysToMaskString = keysToMask.isEmpty() ? "\"\"": String.join(",", keysToMask);
-      inLineCommands = String.format(inLineCommands, "connectors.scripts.execute_operation", connectorPath, connectorName, operationName, configName, connectorLocalDataToExecute, keysToMaskString);
+      inLineCommands = String.format(inLineCommands, "connectors.scripts.execute_operation", ParametersListUtil.escape(connectorPath.toString()),
+          ParametersListUtil.escape(connectorName), ParametersListUtil.escape(operationName), ParametersListUtil.escape(configName),
+          ParametersListUtil.escape(connectorLocalDataToExecute.toString()), keysToMaskString);
 
       // Create new run configuration and execute
       executeFortiRunConfig(project, connectorName, operationName, inLineCommands);
