@@ -1,5 +1,8 @@
 package com.fendalor.fortisoar;
 
+import com.fendalor.fortisoar.ui.NewConnectorInputDialog;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
@@ -73,6 +76,16 @@ public final class PluginFixture {
         if (!waitFor(() -> !wheel.exists())) {
             throw new IllegalStateException("The engine setup did not end");
         }
+    }
+
+    /** Creates a connector with the New Connector action, its dialog answered with this display name and description. */
+    public static void newConnector(Project project, String displayName, String description) {
+        answer(new int[0], dialog -> {
+            ((NewConnectorInputDialog) dialog).connectorLabel.setText(displayName);
+            ((NewConnectorInputDialog) dialog).connectorDescription.setText(description);
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        ActionManager.getInstance().getAction("NewConnectorAction").actionPerformed(new AnActionEvent(project));
     }
 
     /** The tool window with the given id ("FortiSOAR" or "FortiSOAR Terminal"). */

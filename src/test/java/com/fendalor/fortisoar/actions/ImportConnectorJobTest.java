@@ -2,15 +2,11 @@ package com.fendalor.fortisoar.actions;
 
 import com.fendalor.fortisoar.PluginFixture;
 import com.fendalor.fortisoar.ui.CustomTabbedPane;
-import com.fendalor.fortisoar.ui.NewConnectorInputDialog;
 import com.fendalor.fortisoar.utils.Constants;
 import com.fendalor.fortisoar.utils.IOUtils;
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.ui.DialogWrapper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,11 +26,7 @@ class ImportConnectorJobTest {
     @BeforeAll
     static void export() throws Exception {
         Project other = PluginFixture.open("import-source");
-        PluginFixture.answer(new int[0], dialog -> {
-            ((NewConnectorInputDialog) dialog).connectorLabel.setText("Demo");
-            return DialogWrapper.OK_EXIT_CODE;
-        });
-        ActionManager.getInstance().getAction("NewConnectorAction").actionPerformed(new AnActionEvent(other));
+        PluginFixture.newConnector(other, "Demo", "");
         Path exports = Files.createDirectories(Path.of(other.getBasePath(), "exports"));
         IOUtils.exportConnector(other.getBasePath() + "/connector-demo/demo/info.json", exports.toString());
         archive = exports.resolve("demo-1.0.0.tgz");

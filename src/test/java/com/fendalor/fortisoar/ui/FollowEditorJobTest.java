@@ -3,10 +3,7 @@ package com.fendalor.fortisoar.ui;
 import com.fendalor.fortisoar.PluginFixture;
 import com.fendalor.fortisoar.ui.connector.OperationsTabbedPane;
 import com.fendalor.fortisoar.utils.Constants;
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import org.junit.jupiter.api.Test;
 
@@ -23,25 +20,17 @@ import static org.junit.jupiter.api.Assertions.*;
 /** Job: the tool window follows the file selected in the editor, and its refresh action rebuilds it. */
 class FollowEditorJobTest {
 
-    private static void newConnector(Project project, String displayName) {
-        PluginFixture.answer(new int[0], dialog -> {
-            ((NewConnectorInputDialog) dialog).connectorLabel.setText(displayName);
-            return DialogWrapper.OK_EXIT_CODE;
-        });
-        ActionManager.getInstance().getAction("NewConnectorAction").actionPerformed(new AnActionEvent(project));
-    }
-
     @Test
     void selectionSwitchesConnectorsOnConsentAndOpensOperations() throws Exception {
         Project project = PluginFixture.open("follow");
-        newConnector(project, "One");
+        PluginFixture.newConnector(project, "One", "");
         Path info = Path.of(project.getBasePath(), "connector-one/one/info.json");
         Files.writeString(info, Files.readString(info).replace("\"operations\": []",
                 "\"operations\": [{\"operation\": \"get_items\", \"title\": \"Get Items\", \"description\": \"\","
                         + " \"category\": \"investigation\", \"annotation\": \"get_items\", \"enabled\": true,"
                         + " \"visible\": true, \"output_schema\": {}, \"parameters\": []}]"));
         Files.writeString(info.resolveSibling("get_items.py"), "def get_items(config, params):\n    return {}\n");
-        newConnector(project, "Two");
+        PluginFixture.newConnector(project, "Two", "");
         Container window = (Container) PluginFixture.toolWindow(project, "FortiSOAR");
         CustomTabbedPane tabs = PluginFixture.find(window, CustomTabbedPane.class, t -> true);
 

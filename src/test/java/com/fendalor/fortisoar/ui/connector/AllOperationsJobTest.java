@@ -1,14 +1,10 @@
 package com.fendalor.fortisoar.ui.connector;
 
 import com.fendalor.fortisoar.PluginFixture;
-import com.fendalor.fortisoar.ui.NewConnectorInputDialog;
 import com.fendalor.fortisoar.ui.operation.NewOperationPanel;
 import com.fendalor.fortisoar.ui.operation.OperationActionsPanel;
 import com.intellij.execution.impl.ConsoleViewImpl;
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.ui.DialogWrapper;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Component;
@@ -30,11 +26,7 @@ public class AllOperationsJobTest {
     /** Creates the connector "demo" with the New Connector action and returns its Operations tab. */
     public static OperationsTabbedPane createConnector(String projectName) throws Exception {
         Project project = PluginFixture.open(projectName);
-        PluginFixture.answer(new int[0], dialog -> {
-            ((NewConnectorInputDialog) dialog).connectorLabel.setText("Demo");
-            return DialogWrapper.OK_EXIT_CODE;
-        });
-        ActionManager.getInstance().getAction("NewConnectorAction").actionPerformed(new AnActionEvent(project));
+        PluginFixture.newConnector(project, "Demo", "");
         return PluginFixture.find((Container) PluginFixture.toolWindow(project, "FortiSOAR"), OperationsTabbedPane.class, p -> true);
     }
 

@@ -3,13 +3,10 @@ package com.fendalor.fortisoar.ui.connector;
 import com.fendalor.fortisoar.PluginFixture;
 import com.fendalor.fortisoar.model.Argument;
 import com.fendalor.fortisoar.model.Connector;
-import com.fendalor.fortisoar.ui.NewConnectorInputDialog;
 import com.fendalor.fortisoar.ui.operation.ArgumentsPanel;
 import com.fendalor.fortisoar.utils.Constants;
 import com.fendalor.fortisoar.utils.JsonUtils;
 import com.google.gson.JsonArray;
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import org.jdesktop.swingx.JXButton;
@@ -30,12 +27,7 @@ class ConfigurationFieldsJobTest {
 
     /** Creates connector "demo" with the New Connector action; returns its Configuration tab. */
     static ConfigurationTabbedPane newConnector(Project project) {
-        PluginFixture.answer(new int[0], dialog -> {
-            ((NewConnectorInputDialog) dialog).connectorLabel.setText("Demo");
-            ((NewConnectorInputDialog) dialog).connectorDescription.setText("A demo");
-            return 0;
-        });
-        ActionManager.getInstance().getAction("NewConnectorAction").actionPerformed(new AnActionEvent(project));
+        PluginFixture.newConnector(project, "Demo", "A demo");
         return PluginFixture.find((Container) PluginFixture.toolWindow(project, "FortiSOAR"),
                 ConfigurationTabbedPane.class, p -> true);
     }

@@ -2,15 +2,11 @@ package com.fendalor.fortisoar.ui.connector;
 
 import com.fendalor.fortisoar.PluginFixture;
 import com.fendalor.fortisoar.model.Connector;
-import com.fendalor.fortisoar.ui.NewConnectorInputDialog;
 import com.fendalor.fortisoar.utils.Constants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComboBox;
-import com.intellij.openapi.ui.DialogWrapper;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Color;
@@ -34,12 +30,7 @@ class ConnectorDetailsJobTest {
     /** Creates the connector "demo" with the New Connector action and returns the Details tab it opens. */
     static ConnectorDetailsPanel createConnector(String projectName) throws Exception {
         Project project = PluginFixture.open(projectName);
-        PluginFixture.answer(new int[0], dialog -> {
-            ((NewConnectorInputDialog) dialog).connectorLabel.setText("Demo");
-            ((NewConnectorInputDialog) dialog).connectorDescription.setText("A demo");
-            return DialogWrapper.OK_EXIT_CODE;
-        });
-        ActionManager.getInstance().getAction("NewConnectorAction").actionPerformed(new AnActionEvent(project));
+        PluginFixture.newConnector(project, "Demo", "A demo");
         return PluginFixture.find((Container) PluginFixture.toolWindow(project, "FortiSOAR"), ConnectorDetailsPanel.class, p -> true);
     }
 
