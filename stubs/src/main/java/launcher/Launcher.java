@@ -2,6 +2,7 @@
    actions and run configuration types of /META-INF/plugin.xml, a minimal text editor and a run console. */
 package launcher;
 
+import com.formdev.flatlaf.FlatDarculaLaf;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ProgramRunnerUtil;
 import com.intellij.execution.RunManager;
@@ -114,6 +115,7 @@ public final class Launcher {
             System.err.println("Usage: java -jar fortisoar-plugin.jar <project folder>");
             System.exit(2);
         }
+        FlatDarculaLaf.setup();
         SwingUtilities.invokeLater(() -> new Launcher(new ProjectImpl(folder)).frame.setVisible(true));
     }
 
