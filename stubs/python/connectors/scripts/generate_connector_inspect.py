@@ -1,10 +1,10 @@
 # Stand-in for the FortiSOAR connector engine: inspects the info.json of a connector and writes the findings into
 # inspect_report.json in the output folder.
-import argparse
 import json
 import os
 import re
-import sys
+
+from connectors.scripts import run_generator
 
 VERSION = re.compile(r'^[1-9]\d*\.(0|[1-9]\d*)\.(0|[1-9]\d*)$')
 STRINGS = ('name', 'label', 'version', 'description', 'publisher', 'category')
@@ -77,15 +77,7 @@ def generate(info_path, output_path):
 
 
 def main():
-    parser = argparse.ArgumentParser(description='Inspects the info.json of a connector.')
-    parser.add_argument('--connector-info', required=True, help='info.json of the connector')
-    parser.add_argument('--output-path', required=True, help='folder of the report')
-    args = parser.parse_args()
-    try:
-        generate(args.connector_info, args.output_path)
-    except Exception as err:
-        print('Connector inspection not generated: {0!r}'.format(err))
-        sys.exit(1)
+    run_generator('Inspects the info.json of a connector.', generate, 'Connector inspection not generated', 'folder of the report')
 
 
 if __name__ == '__main__':

@@ -1,9 +1,9 @@
 # Stand-in for the FortiSOAR connector engine: writes the document of a connector (README.md in the output folder)
 # from its info.json and its sample playbooks.
-import argparse
 import json
 import os
-import sys
+
+from connectors.scripts import run_generator
 
 
 def cell(value):
@@ -52,15 +52,7 @@ def generate(info_path, output_path):
 
 
 def main():
-    parser = argparse.ArgumentParser(description='Writes the document of a connector.')
-    parser.add_argument('--connector-info', required=True, help='info.json of the connector')
-    parser.add_argument('--output-path', required=True, help='folder of the document')
-    args = parser.parse_args()
-    try:
-        generate(args.connector_info, args.output_path)
-    except Exception as err:
-        print('Document not generated: {0!r}'.format(err))
-        sys.exit(1)
+    run_generator('Writes the document of a connector.', generate, 'Document not generated', 'folder of the document')
 
 
 if __name__ == '__main__':

@@ -1,10 +1,10 @@
 # Stand-in for the FortiSOAR connector engine: writes a sample playbook for every operation of a connector into
 # <connector>/playbooks/playbooks.json.
-import argparse
 import json
 import os
-import sys
 import uuid
+
+from connectors.scripts import run_generator
 
 
 def step(name, step_type, arguments, key):
@@ -50,14 +50,7 @@ def generate(info_path):
 
 
 def main():
-    parser = argparse.ArgumentParser(description='Writes a sample playbook for every operation of a connector.')
-    parser.add_argument('--connector-info', required=True, help='info.json of the connector')
-    args = parser.parse_args()
-    try:
-        generate(args.connector_info)
-    except Exception as err:
-        print('Sample playbooks not generated: {0!r}'.format(err))
-        sys.exit(1)
+    run_generator('Writes a sample playbook for every operation of a connector.', generate, 'Sample playbooks not generated')
 
 
 if __name__ == '__main__':
