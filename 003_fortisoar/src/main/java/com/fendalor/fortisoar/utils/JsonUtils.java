@@ -73,22 +73,26 @@ public class JsonUtils {
     }
 
     /**
-     * Merge the local data held in memory over the local data read from disk, so that keys only on disk stay
+     * Bring the local data held in memory up to date with the local data read from disk, in place: only the entry
+     * that the panel edits (its path of keys, such as connector, "params", operation) keeps its values from memory,
+     * so that newer values saved by other panels stay and the panel's own objects stay the ones it edits
      *
      * @param prevLocalData local data read from disk
      * @param localData     local data held in memory
-     * @return merged local data
+     * @param ownPath       keys of the entry that the panel edits
+     * @return the local data held in memory, updated
      */
-    public static JsonObject updateLocalDataJsonObject(JsonObject prevLocalData, JsonObject localData) {
-        for (Map.Entry<String, JsonElement> entry : localData.entrySet()) {
-            JsonElement prevValue = prevLocalData.get(entry.getKey());
-            if (prevValue != null && prevValue.isJsonObject() && entry.getValue().isJsonObject()) {
-                updateLocalDataJsonObject(prevValue.getAsJsonObject(), entry.getValue().getAsJsonObject());
-            } else {
-                prevLocalData.add(entry.getKey(), entry.getValue().deepCopy());
+    public static JsonObject updateLocalDataJsonObject(JsonObject prevLocalData, JsonObject localData, String... ownPath) {
+        JsonObject source = prevLocalData, target = localData;
+        for (String ownKey : ownPath) {
+            for (Map.Entry<String, JsonElement> entry : source.entrySet()) {
+                if (!entry.getKey().equals(ownKey)) target.add(entry.getKey(), entry.getValue());
             }
+            if (!source.has(ownKey) || !source.get(ownKey).isJsonObject()) break;
+            source = source.getAsJsonObject(ownKey);
+            target = target.getAsJsonObject(ownKey);
         }
-        return prevLocalData;
+        return localData;
     }
 
     /**

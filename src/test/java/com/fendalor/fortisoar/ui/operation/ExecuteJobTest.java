@@ -8,6 +8,7 @@ import com.fendalor.fortisoar.ui.connector.OperationsTabbedPane;
 import com.fendalor.fortisoar.utils.EncryptionDecryption;
 import com.fendalor.fortisoar.utils.FortiSOARTerminalUtil;
 import com.fendalor.fortisoar.utils.JsonUtils;
+import com.google.gson.JsonObject;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.openapi.project.Project;
@@ -64,10 +65,17 @@ class ExecuteJobTest {
         assertEquals("s3cret", EncryptionDecryption.decryptData(saved));
         assertTrue(new File(project.getBasePath(), ".idea/runConfigurations/demo_operations.xml").isFile());
 
+        // a later save in either tab keeps what the other saved; Run saves the value typed last, encrypted once
+        PluginFixture.find(health, JTextField.class, f -> "server".equals(f.getName())).setText("https://prod2");
+        OperationArgumentsJobTest.click(health, "saveConfigButton");
+        ((JTextField) execute.allInputFields.get("token")).setText("changed");
         OperationArgumentsJobTest.click(execute, "runExecuteButton");
+        JsonObject demo = JsonUtils.readJsonFile(project.getBasePath() + "/.fortisoar/local_data.json").getAsJsonObject("demo");
+        assertEquals("changed", EncryptionDecryption.decryptData(demo.getAsJsonObject("params").getAsJsonObject("get_item").get("token").getAsString()));
+        assertEquals("https://prod2", demo.getAsJsonObject("config").getAsJsonObject("prod").get("server").getAsString());
         assertTrue(PluginFixture.waitFor(() -> console(project).getText().contains("\"token\": \"********\"")), console(project).getText());
-        assertFalse(console(project).getText().contains("s3cret"), console(project).getText());
-        assertTrue(console(project).getText().contains("prod"), console(project).getText());
+        assertFalse(console(project).getText().contains("changed"), console(project).getText());
+        assertTrue(console(project).getText().contains("https://prod2"), console(project).getText());
         assertEquals("demo > get_item", RunManager.getInstance(project).getSelectedConfiguration().getName());
     }
 

@@ -792,7 +792,7 @@ public class CheckHealthPanel extends JPanel {
     JsonObject prevLocalData = JsonUtils.readJsonFile(this.localDataFilePath);
     fieldTypePasswordKeys = ConnectorUtils.getConfigurationPasswordParameter(this.connector.getInfoFilePath());
     this.localData = EncryptionDecryption.encryptJsonData(this.fieldTypePasswordKeys, this.localData, this.connector.getName(),"config", this.selectedConfigName);
-    this.localData = JsonUtils.updateLocalDataJsonObject(prevLocalData, localData);
+    this.localData = JsonUtils.updateLocalDataJsonObject(prevLocalData, localData, this.connector.getName(), "config", this.selectedConfigName);
     JsonUtils.writeInfoJsonFile(this.localDataFilePath, this.localData);
   }
 }

@@ -1000,7 +1000,7 @@ public class ExecutionPanel extends JPanel {
                 get(operation.getOperation()).getAsJsonObject();
     ConnectorUtils.setDropDownValueAsEmpty(this.fieldTypeSelectKeys, currentActionJson);
 
-    localData = JsonUtils.updateLocalDataJsonObject(prevLocalData, localData);
+    localData = JsonUtils.updateLocalDataJsonObject(prevLocalData, localData, this.operation.getConnectorName(), "params", this.operation.getOperation());
     JsonUtils.writeInfoJsonFile(localDataFilePath , localData);
   }
 }
