@@ -35,6 +35,9 @@ class DeleteOperationJobTest {
         assertFalse(Files.readString(info).contains("get_item"));
         assertTrue(Files.readString(info).contains("list_items"));
         assertFalse(Files.exists(connectorFolder(pane).resolve("get_item.py")));
+        String operations = Files.readString(connectorFolder(pane).resolve("operations.py"));
+        assertTrue(operations.contains("from .list_items import list_items"), operations);
+        assertFalse(operations.contains("get_item"), operations);
         assertEquals("All Operations (1)", pane.getTitleAt(0));
         assertEquals(List.of("list_items"), all(pane, OperationActionsPanel.class).stream().map(p -> p.getName()).toList());
     }

@@ -190,6 +190,9 @@ public class OperationsTabbedPane extends JTabbedPane {
     public void deleteOperation(Operation operationObj) {
 
         connector.deleteOperation(operationObj);
+        // regenerate operations.py from the connector's remaining operations
+        final Path operationFile = Paths.get(Paths.get(connector.getInfoFilePath()).getParent().toString(), "operations.py");
+        ConnectorUtils.generateOperationPyFile(operationFile.toString(), connector.getOperationsList());
         //Reload connector from disk and repaint the operations tab
         IOUtils.reloadFromDisk(project);
         repaintOperations(true);
