@@ -1,5 +1,6 @@
 /* Stand-in for the IntelliJ IDEA host that loads the plug-in: opens a project folder in a window with the tool windows,
-   actions and run configuration types of /META-INF/plugin.xml, a minimal text editor and a run console. */
+   actions and run configuration types of /META-INF/plugin.xml, a minimal text editor, a run console, and the project's
+   Python run configurations in the Run menu. */
 package launcher;
 
 import com.formdev.flatlaf.FlatDarculaLaf;
@@ -8,9 +9,15 @@ import com.intellij.execution.ProgramRunnerUtil;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationTypeUtil;
+import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.ColoredProcessHandler;
+import com.intellij.execution.process.ProcessTerminatedListener;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -28,8 +35,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.util.execution.ParametersListUtil;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -37,12 +46,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -56,6 +68,8 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -223,20 +237,131 @@ public final class Launcher {
 
     private JMenu runMenu() {
         JMenu menu = new JMenu("Run");
-        menu.add(item("Run Selected Configuration", KeyEvent.VK_R, () -> {
-            RunnerAndConfigurationSettings settings = RunManager.getInstance(project).getSelectedConfiguration();
-            if (settings == null) {
-                Messages.showMessageDialog("No run configuration is selected.", "Run", Messages.getInformationIcon());
-                return;
-            }
-            try {
-                ProgramRunnerUtil.executeConfiguration(settings, DefaultRunExecutor.getRunExecutorInstance());
-            } catch (ExecutionException e) {
-                Messages.showMessageDialog(e.getMessage(), "Run", Messages.getErrorIcon());
-            }
-        }));
+        menu.add(item("Run Selected Configuration", KeyEvent.VK_R, () -> run(RunManager.getInstance(project).getSelectedConfiguration())));
         menu.add(item("Edit Selected Configuration...", KeyEvent.VK_E, this::editConfiguration));
+        menu.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e) {
+                while (menu.getMenuComponentCount() > 2) {
+                    menu.remove(2);
+                }
+                List<RunnerAndConfigurationSettings> configurations = pythonConfigurations(project);
+                if (!configurations.isEmpty()) {
+                    menu.addSeparator();
+                }
+                for (RunnerAndConfigurationSettings settings : configurations) {
+                    JMenuItem item = new JMenuItem(settings.getName());
+                    item.addActionListener(event -> run(settings));
+                    menu.add(item);
+                }
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
         return menu;
+    }
+
+    private void run(RunnerAndConfigurationSettings settings) {
+        if (settings == null) {
+            Messages.showMessageDialog("No run configuration is selected.", "Run", Messages.getInformationIcon());
+            return;
+        }
+        try {
+            ProgramRunnerUtil.executeConfiguration(settings, DefaultRunExecutor.getRunExecutorInstance());
+        } catch (ExecutionException e) {
+            Messages.showMessageDialog(e.getMessage(), "Run", Messages.getErrorIcon());
+        }
+    }
+
+    /**
+     * The project's .idea/runConfigurations of type PythonConfigurationType, which IntelliJ IDEA's Python support lists:
+     * each runs SDK_HOME (-m) SCRIPT_NAME PARAMETERS in its working directory with its envs.
+     */
+    public static List<RunnerAndConfigurationSettings> pythonConfigurations(Project project) {
+        List<RunnerAndConfigurationSettings> result = new ArrayList<>();
+        File[] files = new File(project.getBasePath(), ".idea/runConfigurations").listFiles((dir, name) -> name.endsWith(".xml"));
+        for (File file : files == null ? new File[0] : files) {
+            try {
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+                for (Element configuration : elements(root, "configuration")) {
+                    if ("PythonConfigurationType".equals(configuration.getAttribute("type"))) {
+                        result.add(pythonConfiguration(project, configuration));
+                    }
+                }
+            } catch (Exception e) {
+                LOG.info("Skipped " + file + ": " + e);
+            }
+        }
+        return result;
+    }
+
+    private static RunnerAndConfigurationSettings pythonConfiguration(Project project, Element configuration) {
+        Map<String, String> options = new HashMap<>();
+        for (Element option : elements(configuration, "option")) {
+            options.put(option.getAttribute("name"), option.getAttribute("value"));
+        }
+        List<String> command = new ArrayList<>(List.of(options.get("SDK_HOME")));
+        if ("true".equals(options.get("MODULE_MODE"))) {
+            command.add("-m");
+        }
+        command.add(options.get("SCRIPT_NAME"));
+        command.addAll(ParametersListUtil.parse(options.getOrDefault("PARAMETERS", "")));
+        GeneralCommandLine commandLine = new GeneralCommandLine(command);
+        commandLine.setWorkDirectory(options.getOrDefault("WORKING_DIRECTORY", "$PROJECT_DIR$").replace("$PROJECT_DIR$", project.getBasePath()));
+        commandLine.setCharset(StandardCharsets.UTF_8);
+        for (Element envs : elements(configuration, "envs")) {
+            for (Element env : elements(envs, "env")) {
+                commandLine.getEnvironment().put(env.getAttribute("name"), env.getAttribute("value"));
+            }
+        }
+        String name = configuration.getAttribute("name");
+        RunConfiguration run = new RunConfiguration() {
+            public RunProfileState getState(Executor executor, ExecutionEnvironment environment) {
+                return runExecutor -> {
+                    ColoredProcessHandler handler = new ColoredProcessHandler(commandLine);
+                    handler.startNotify();
+                    ProcessTerminatedListener.attach(handler);
+                    return handler;
+                };
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
+                return null;
+            }
+
+            public void setName(String newName) {
+            }
+
+            public Project getProject() {
+                return project;
+            }
+        };
+        return new RunnerAndConfigurationSettings() {
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String newName) {
+            }
+
+            public RunConfiguration getConfiguration() {
+                return run;
+            }
+
+            public ConfigurationType getType() {
+                return null;
+            }
+        };
     }
 
     private JMenuItem item(String text, int key, Runnable action) {
@@ -256,7 +381,9 @@ public final class Launcher {
         RunConfiguration configuration = settings.getConfiguration();
         SettingsEditor<RunConfiguration> editor = (SettingsEditor<RunConfiguration>) configuration.getConfigurationEditor();
         editor.resetFrom(configuration);
-        if (JOptionPane.showConfirmDialog(frame, editor.getComponent(), settings.getName(), JOptionPane.OK_CANCEL_OPTION,
+        JComponent component = editor.getComponent();
+        component.setPreferredSize(new Dimension(Math.min(component.getPreferredSize().width, 900), component.getPreferredSize().height));
+        if (JOptionPane.showConfirmDialog(frame, component, settings.getName(), JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
             editor.applyTo(configuration);
         }

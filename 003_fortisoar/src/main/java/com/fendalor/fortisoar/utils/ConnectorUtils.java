@@ -917,7 +917,9 @@ public class ConnectorUtils {
     JsonObject connectorLocalDataToExecute = EncryptionDecryption.decryptJsonData(fieldTypePasswordKeys, getLocalData(project).getAsJsonObject().get(connectorName).getAsJsonObject(), configParam);
     Set<String> keysToMask = getConfigAndActionsPasswordParameter(infoFilePath);
     String keysToMaskString = keysToMask.isEmpty() ? "\"\"": String.join(",", keysToMask);
-    String inLineCommands = String.format("--connector-path %s --connector-name %s --operation-name %s --config-name %s --connector-data %s --keys-to-mask %s", connectorPath, connectorName, operationName, configParam.get("config"), connectorLocalDataToExecute, keysToMaskString);
+    String inLineCommands = String.format("--connector-path %s --connector-name %s --operation-name %s --config-name %s --connector-data %s --keys-to-mask %s",
+        ParametersListUtil.escape(connectorPath.toString()), ParametersListUtil.escape(connectorName), ParametersListUtil.escape(operationName),
+        ParametersListUtil.escape(Objects.toString(configParam.get("config"), "")), ParametersListUtil.escape(connectorLocalDataToExecute.toString()), keysToMaskString);
     FortiRunDebugConfiguration.createRunDebugConfiguration(project, infoFilePath, Constants.EXECUTE_OPERATION_SCRIPT_PATH, inLineCommands, isConfig);
   }
 

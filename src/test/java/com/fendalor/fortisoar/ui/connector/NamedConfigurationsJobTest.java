@@ -6,15 +6,22 @@ import com.fendalor.fortisoar.utils.EncryptionDecryption;
 import com.fendalor.fortisoar.utils.FortiSOARTerminalUtil;
 import com.fendalor.fortisoar.utils.JsonUtils;
 import com.google.gson.JsonObject;
+import com.intellij.execution.ProgramRunnerUtil;
 import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComboBox;
 import com.intellij.openapi.ui.Messages;
+import launcher.Launcher;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -38,16 +45,23 @@ class NamedConfigurationsJobTest {
         ConfigurationTabbedPane pane = ConfigurationFieldsJobTest.newConnector(project);
         PluginFixture.answer(new int[0]);
         ConfigurationFieldsJobTest.addField(pane, "API Key", "Password", "Key");
+        ConfigurationFieldsJobTest.addField(pane, "Server", "Text", "Server");
         ConfigurationFieldsJobTest.saveFields(pane);
         CheckHealthPanel panel = PluginFixture.find(pane, CheckHealthPanel.class, p -> true);
 
         field(panel, "New Configuration").setText("prod");
         field(panel, "api_key").setText("s3cret");
+        field(panel, "server").setText("https://prod host");
         ConfigurationFieldsJobTest.click(panel, "saveConfigButton");
         String saved = configs(project).getAsJsonObject("prod").get("api_key").getAsString();
         assertFalse(saved.contains("s3cret"));
         assertEquals("s3cret", EncryptionDecryption.decryptData(saved));
         assertTrue(new File(project.getBasePath(), ".idea/runConfigurations/demo_check_health.xml").isFile());
+        for (String key : new String[]{"second", "third"}) {
+            field(panel, "api_key").setText(key);
+            ConfigurationFieldsJobTest.click(panel, "saveConfigButton");
+        }
+        assertEquals("third", EncryptionDecryption.decryptData(configs(project).getAsJsonObject("prod").get("api_key").getAsString()));
 
         ConfigurationFieldsJobTest.click(panel, "addNewConfig");
         field(panel, "New Configuration").setText("dev");
@@ -56,13 +70,26 @@ class NamedConfigurationsJobTest {
         PluginFixture.find(panel, ComboBox.class, c -> "config".equals(c.getName())).setSelectedItem("prod");
         field(panel, "api_key").setText("changed");
         ConfigurationFieldsJobTest.click(panel, "resetConfigButton");
-        assertEquals("s3cret", field(panel, "api_key").getText());
+        assertEquals("third", field(panel, "api_key").getText());
 
         ConfigurationFieldsJobTest.click(panel, "runConfigButton");
         ConsoleViewImpl console = (ConsoleViewImpl) FortiSOARTerminalUtil.getConsoleViewContent(project).getComponent();
         assertTrue(PluginFixture.waitFor(() -> console.getText().contains("Health check of Demo")), console.getText());
-        assertFalse(console.getText().contains("s3cret"), console.getText());
+        assertFalse(console.getText().contains("third"), console.getText());
         assertEquals("demo > check_health", RunManager.getInstance(project).getSelectedConfiguration().getName());
+
+        // the Python run configuration written on Save, as the host lists and runs it
+        SwingUtilities.invokeAndWait(() -> { });
+        Path connector = Path.of(project.getBasePath(), "connector-demo/demo/connector.py");
+        Files.writeString(connector, Files.readString(connector).replace("return True", "return config"));
+        RunnerAndConfigurationSettings written = Launcher.pythonConfigurations(project).stream()
+                .filter(s -> s.getName().equals("Demo > Check Health")).findFirst().orElseThrow();
+        ProgramRunnerUtil.executeConfiguration(written, DefaultRunExecutor.getRunExecutorInstance());
+        ConsoleViewImpl run = (ConsoleViewImpl) PluginFixture.toolWindow(project, "Run").getContentManager().getSelectedContent().getComponent();
+        assertTrue(PluginFixture.waitFor(() -> run.getText().contains("Process finished")), run.getText());
+        assertTrue(run.getText().contains("Process finished with exit code 0"), run.getText());
+        assertTrue(run.getText().contains("\"server\": \"https://prod host\""), run.getText());
+        assertTrue(run.getText().contains("\"api_key\": \"********\""), run.getText());
     }
 
     @Test

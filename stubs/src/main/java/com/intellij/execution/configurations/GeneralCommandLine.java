@@ -1,16 +1,19 @@
-/* Stand-in for IntelliJ IDEA: command line (program, arguments, work directory, charset) started as a process. */
+/* Stand-in for IntelliJ IDEA: command line (program, arguments, work directory, environment, charset) started as a process. */
 package com.intellij.execution.configurations;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GeneralCommandLine {
     private final List<String> command;
     private Charset charset = Charset.defaultCharset();
     private File workDirectory;
+    private final Map<String, String> environment = new HashMap<>();
 
     public GeneralCommandLine(List<String> command) {
         this.command = new ArrayList<>(command);
@@ -28,8 +31,15 @@ public class GeneralCommandLine {
         workDirectory = path == null ? null : new File(path);
     }
 
+    /** Variables set for the process on top of the parent's environment. */
+    public Map<String, String> getEnvironment() {
+        return environment;
+    }
+
     public Process createProcess() throws IOException {
-        return new ProcessBuilder(command).directory(workDirectory).start();
+        ProcessBuilder builder = new ProcessBuilder(command).directory(workDirectory);
+        builder.environment().putAll(environment);
+        return builder.start();
     }
 
     @Override
