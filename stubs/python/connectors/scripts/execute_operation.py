@@ -21,7 +21,7 @@ def parse_arguments(description):
     parser.add_argument('--operation-name', required=True, help='operation of info.json, or check_health')
     parser.add_argument('--config-name', nargs='?', default='', help='name of the saved configuration')
     parser.add_argument('--local-data-path', help='.fortisoar/local_data.json')
-    parser.add_argument('--connector-data', help='the connector entry of the local data, as JSON')
+    parser.add_argument('--connector-data', help='the connector entry of the local data, as JSON (- : read from stdin)')
     parser.add_argument('--keys-to-mask', nargs='?', default='', help='comma separated keys hidden in the output')
     args = parser.parse_args()
     args.connector_path = os.path.abspath(args.connector_path)
@@ -31,7 +31,9 @@ def parse_arguments(description):
 
 
 def connector_data(args):
-    """The connector entry of the local data: given inline, else read from the local data file."""
+    """The connector entry of the local data: given inline or on stdin, else read from the local data file."""
+    if args.connector_data == '-':
+        return json.load(sys.stdin)
     if args.connector_data:
         return json.loads(args.connector_data)
     if args.local_data_path and os.path.exists(args.local_data_path):

@@ -61,7 +61,12 @@ public final class PluginFixture {
 
     /** A new empty project folder whose {@code env} is the engine's virtual environment, opened with the plug-in. */
     public static Project open(String name) throws Exception {
-        File folder = new File("target/test-projects/" + name + "-" + System.nanoTime()).getAbsoluteFile();
+        return open(new File("target/test-projects/" + name + "-" + System.nanoTime()));
+    }
+
+    /** The given new project folder, opened as {@link #open(String)} opens one. */
+    public static Project open(File folder) throws Exception {
+        folder = folder.getAbsoluteFile();
         Files.createDirectories(folder.toPath());
         Files.createSymbolicLink(new File(folder, "env").toPath(), new File(python()).getParentFile().getParentFile().toPath());
         Project project = new ProjectImpl(folder);

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import java.awt.Container;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -22,20 +21,12 @@ import static org.junit.jupiter.api.Assertions.*;
 /** Job: start the plug-in; the tool window opens on its Home tab and the engine is installed with the project's Python. */
 class StartJobTest {
 
-    /** Starts the plug-in as a new IDE session does (the initialisation runs once per session). */
-    private static void newSession() throws Exception {
-        Field obj = Initialize.class.getDeclaredField("obj");
-        obj.setAccessible(true);
-        obj.set(null, null);
-    }
-
     @Test
     void startOpensHomeAndInstallsTheEngineWithTheProjectEnv() throws Exception {
         PluginFixture.python();
         File engine = new File(Files.walk(Path.of("target/test-venv/lib")).filter(p -> p.endsWith("connectors/__init__.py"))
                 .findFirst().orElseThrow().toString());
         engine.setLastModified(0);
-        newSession();
         Project project = PluginFixture.open("start");
 
         Container window = (Container) PluginFixture.toolWindow(project, "FortiSOAR");

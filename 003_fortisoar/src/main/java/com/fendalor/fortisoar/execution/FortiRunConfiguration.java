@@ -81,8 +81,8 @@ public class FortiRunConfiguration extends RunConfigurationBase<FortiRunConfigur
                     logger.error("Process Handler creation failed.", exception);
                     throw new ExecutionException(exception);
                 }
-                processHandler.startNotify();
                 ProcessTerminatedListener.attach(processHandler);
+                processHandler.startNotify();
                 return processHandler;
             }
         };

@@ -3,9 +3,12 @@ package com.fendalor.fortisoar.init;
 import com.fendalor.fortisoar.utils.ConnectorUtils;
 import com.intellij.openapi.project.Project;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class Initialize {
 
-    private static Initialize obj;
+    private static final Map<Project, Initialize> obj = new WeakHashMap<>();
 
     private Initialize(Project project) {
         PropReader.getInstance();
@@ -17,9 +20,9 @@ public class Initialize {
     }
 
     public static Initialize getInstance(Project project) {
-        if (obj == null) {
-            obj = new Initialize(project);
+        if (!obj.containsKey(project)) {
+            obj.put(project, new Initialize(project));
         }
-        return obj;
+        return obj.get(project);
     }
 }

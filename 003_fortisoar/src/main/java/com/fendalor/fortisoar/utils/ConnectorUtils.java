@@ -46,6 +46,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -358,7 +359,7 @@ public class ConnectorUtils {
         return;
       }
 
-      String outputPath = Paths.get(getConnectorParentFolder(infoFilePath, project.getName()), "docs").toString();
+      String outputPath = Paths.get(getConnectorParentFolder(infoFilePath, project.getBasePath()), "docs").toString();
       String[] commands = new String[]{pythonPath, "-m", "connectors.scripts.generate_document", "--connector-info", infoFilePath, "--output-path", outputPath};
       String output = invokePythonScript(List.of(commands));
       if (output.strip().length() == 0) {
@@ -376,9 +377,9 @@ public class ConnectorUtils {
     }
   }
 
-  public static String getConnectorParentFolder(String infoFilePath, String projectFolderName) {
+  public static String getConnectorParentFolder(String infoFilePath, String projectBasePath) {
     File infoFile = new File(infoFilePath).getAbsoluteFile();
-    while (!infoFile.getParentFile().getName().equals(projectFolderName)) {
+    while (!infoFile.getParentFile().equals(new File(projectBasePath).getAbsoluteFile())) {
       infoFile = infoFile.getParentFile();
     }
     return infoFile.getPath();
@@ -400,7 +401,7 @@ public class ConnectorUtils {
         return;
       }
 
-      String outputPath = Paths.get(getConnectorParentFolder(infoFilePath, project.getName()), "validate-connector").toString();
+      String outputPath = Paths.get(getConnectorParentFolder(infoFilePath, project.getBasePath()), "validate-connector").toString();
       String[] commands = new String[]{pythonPath, "-m", "connectors.scripts.generate_connector_inspect", "--connector-info", infoFilePath, "--output-path", outputPath};
       String output = invokePythonScript(List.of(commands));
       if (output.strip().length() == 0) {
@@ -485,8 +486,10 @@ public class ConnectorUtils {
       while ((s = stdInput.readLine()) != null) {
         output.append(s);
       }
+      stdInput.close();
     } catch (IOException ioException) {
       logger.error("Invoke python script failed.", ioException);
+      output.append(ioException.getMessage());
     }
     return output.toString();
   }
@@ -798,11 +801,11 @@ public class ConnectorUtils {
           String.format(
               inLineCommands,
               "connectors.scripts.execute_operation",
-              connectorPath,
-              connectorName,
-              operationName,
-              configName,
-              localDataPath);
+              ParametersListUtil.escape(connectorPath.toString()),
+              ParametersListUtil.escape(connectorName),
+              ParametersListUtil.escape(operationName),
+              ParametersListUtil.escape(configName),
+              ParametersListUtil.escape(localDataPath));
 
       // Run configuration of FortiRunConfigurationType is set in current project
       // with runnerAndConfig name as "connectorName > operationName"
@@ -861,16 +864,33 @@ public class ConnectorUtils {
       String keysToMaskString = keysToMask.isEmpty() ? "\"\"": String.join(",", keysToMask);
       inLineCommands = String.format(inLineCommands, "connectors.scripts.execute_operation", ParametersListUtil.escape(connectorPath.toString()),
           ParametersListUtil.escape(connectorName), ParametersListUtil.escape(operationName), ParametersListUtil.escape(configName),
-          ParametersListUtil.escape(connectorLocalDataToExecute.toString()), keysToMaskString);
+          ParametersListUtil.escape(connectorLocalDataToPrint.toString()), keysToMaskString);
 
       // Create new run configuration and execute
       executeFortiRunConfig(project, connectorName, operationName, inLineCommands);
 
       // Create FortiSOAR terminal tab
-      String[] commandsToExecute = {pythonPath, "-m", "connectors.scripts.execute_operation", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--connector-data", String.valueOf(connectorLocalDataToExecute), "--keys-to-mask", String.join(",", keysToMask)};
+      String[] commandsToExecute = {pythonPath, "-m", "connectors.scripts.execute_operation", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--connector-data", "-", "--keys-to-mask", String.join(",", keysToMask)};
       String[] commandsToPrint = {pythonPath, "-m", "connectors.scripts.execute_operation", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--connector-data", String.valueOf(connectorLocalDataToPrint)};
-      createFortiSOARTerminal(project, List.of(commandsToExecute), operationName, "", true, commandsToPrint);
+      writeConnectorData(createFortiSOARTerminal(project, List.of(commandsToExecute), operationName, "", true, commandsToPrint), connectorLocalDataToExecute);
     }
+  }
+
+  /**
+   * Writes the connector data to the input of the process started with "--connector-data -", so that its decrypted
+   * password values are not in the process arguments
+   *
+   * @param processHandler process of the execute operation or capture output schema script
+   * @param connectorLocalData connector data with the password values decrypted
+   * @return process handler
+   */
+  private static ColoredProcessHandler writeConnectorData(ColoredProcessHandler processHandler, JsonObject connectorLocalData) {
+    try (OutputStream input = processHandler.getProcessInput()) {
+      input.write(connectorLocalData.toString().getBytes(StandardCharsets.UTF_8));
+    } catch (IOException ex) {
+      logger.error("Writing the connector data to the process failed.", ex);
+    }
+    return processHandler;
   }
 
   /**
@@ -902,7 +922,7 @@ public class ConnectorUtils {
 
   /**
    * Creates or updates the run/debug configuration of the connector's check health or operations with the
-   * decrypted connector data and the keys to mask as parameters of the execute operation script
+   * connector data, its password values masked, and the keys to mask as parameters of the execute operation script
    *
    * @param project Current IntelliJ project
    * @param infoFilePath Selected connector info file path
@@ -919,7 +939,7 @@ public class ConnectorUtils {
     String keysToMaskString = keysToMask.isEmpty() ? "\"\"": String.join(",", keysToMask);
     String inLineCommands = String.format("--connector-path %s --connector-name %s --operation-name %s --config-name %s --connector-data %s --keys-to-mask %s",
         ParametersListUtil.escape(connectorPath.toString()), ParametersListUtil.escape(connectorName), ParametersListUtil.escape(operationName),
-        ParametersListUtil.escape(Objects.toString(configParam.get("config"), "")), ParametersListUtil.escape(connectorLocalDataToExecute.toString()), keysToMaskString);
+        ParametersListUtil.escape(Objects.toString(configParam.get("config"), "")), ParametersListUtil.escape(maskPasswordTypeField(connectorLocalDataToExecute, keysToMask).toString()), keysToMaskString);
     FortiRunDebugConfiguration.createRunDebugConfiguration(project, infoFilePath, Constants.EXECUTE_OPERATION_SCRIPT_PATH, inLineCommands, isConfig);
   }
 
@@ -963,7 +983,7 @@ public class ConnectorUtils {
         return;
       }
       Path filePath = Paths.get(requirementsPath);
-      List<String> nonCommentLines = Files.lines(filePath)
+      List<String> nonCommentLines = Files.readAllLines(filePath).stream()
           .filter(line -> !line.trim().startsWith("#"))
           .collect(Collectors.toList());
 
@@ -1196,11 +1216,11 @@ public class ConnectorUtils {
       // Data to print in Terminal
       JsonObject connectorLocalDataToPrint = maskPasswordTypeField(getLocalData(project).getAsJsonObject().get(connectorName).getAsJsonObject(), keysToMask);
 
-      String[] commandsToExecute = {pythonPath, "-m", "connectors.scripts.capture_output_schema", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--local-data-path", localDataPath, "--connector-data", String.valueOf(connectorLocalDataToExecute), "--keys-to-mask", String.join(",", keysToMask)};
+      String[] commandsToExecute = {pythonPath, "-m", "connectors.scripts.capture_output_schema", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--local-data-path", localDataPath, "--connector-data", "-", "--keys-to-mask", String.join(",", keysToMask)};
       String[] commandsToPrint = {pythonPath, "-m", "connectors.scripts.capture_output_schema", "--connector-path", connectorPath.toString(), "--connector-name", connectorName, "--config-name", configName, "--operation-name", operationName, "--local-data-path", localDataPath, "--connector-data", String.valueOf(connectorLocalDataToPrint)};
 
       // Create FortiSOAR terminal tab
-      process = createFortiSOARTerminal(project, List.of(commandsToExecute), operationName, "", true, commandsToPrint);
+      process = writeConnectorData(createFortiSOARTerminal(project, List.of(commandsToExecute), operationName, "", true, commandsToPrint), connectorLocalDataToExecute);
     }
 
     return process;
@@ -1254,7 +1274,7 @@ public class ConnectorUtils {
     try {
       ObjectMapper objectMapper = new ObjectMapper();
       JsonNode infoJsonData = objectMapper.readTree(Paths.get(infoFilePath).toFile());
-      JsonNode configurationFieldsData = infoJsonData.get("configuration").get("fields");
+      JsonNode configurationFieldsData = infoJsonData.path("configuration").path("fields");
       for (JsonNode field : configurationFieldsData) {
         String fieldType = field.get("type").asText();
         if ("password".equals(fieldType)) {
@@ -1277,9 +1297,9 @@ public class ConnectorUtils {
     try {
       ObjectMapper objectMapper = new ObjectMapper();
       JsonNode infoJsonData = objectMapper.readTree(Paths.get(infoFilePath).toFile());
-      JsonNode actionsFieldsData = infoJsonData.get("operations");
+      JsonNode actionsFieldsData = infoJsonData.path("operations");
       for (JsonNode action : actionsFieldsData) {
-        JsonNode actionParameters = action.get("parameters");
+        JsonNode actionParameters = action.path("parameters");
         for (JsonNode parameter : actionParameters) {
           String fieldType = parameter.get("type").asText();
           if ("password".equals(fieldType)) {

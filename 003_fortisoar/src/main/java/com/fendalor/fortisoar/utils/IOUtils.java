@@ -274,6 +274,9 @@ public class IOUtils {
 
             Path parentDir = Paths.get(project.getBasePath(), "connector-" + name).normalize();
             Path connectorDir = parentDir.resolve(name).normalize();
+            if (!parentDir.startsWith(Paths.get(project.getBasePath()).normalize())) {
+                throw new IOException(Constants.POP_MESSAGE.getProperty("invalidConnectorNameMessage"));
+            }
             if (Files.exists(connectorDir)) {
                 throw new IOException(String.format(Constants.POP_MESSAGE.getProperty("directoryAlreadyExistMessage"), name));
             }

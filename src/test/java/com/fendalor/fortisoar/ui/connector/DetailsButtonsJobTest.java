@@ -5,6 +5,7 @@ import com.fendalor.fortisoar.utils.ConnectorUtils;
 import com.fendalor.fortisoar.utils.Constants;
 import com.fendalor.fortisoar.utils.IOUtils;
 import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.ui.Messages;
 import org.junit.jupiter.api.Test;
@@ -66,6 +67,15 @@ class DetailsButtonsJobTest {
                 .containsAll(List.of("demo/info.json", "demo/connector.py", "demo/playbooks/playbooks.json")));
 
         assertDoesNotThrow(() -> click(panel, "Contribute"));
+    }
+
+    @Test
+    void documentsOfAConnectorNamedLikeItsProjectFolderGoBesideTheConnector() throws Exception {
+        Project project = PluginFixture.open(new File("target/test-projects/docs-" + System.nanoTime(), "demo"));
+        PluginFixture.newConnector(project, "Demo", "");
+        click(PluginFixture.find((Container) PluginFixture.toolWindow(project, "FortiSOAR"), ConnectorDetailsPanel.class, p -> true),
+                "Generate Documents");
+        assertTrue(new File(project.getBasePath(), "connector-demo/docs/README.md").isFile(), PluginFixture.MESSAGES.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fendalor.fortisoar.ui.operation;
 
 import com.fendalor.fortisoar.PluginFixture;
+import com.fendalor.fortisoar.execution.FortiRunConfiguration;
 import com.fendalor.fortisoar.ui.connector.AllOperationsJobTest;
 import com.fendalor.fortisoar.ui.connector.CheckHealthPanel;
 import com.fendalor.fortisoar.ui.connector.ConfigurationTabbedPane;
@@ -9,6 +10,7 @@ import com.fendalor.fortisoar.utils.EncryptionDecryption;
 import com.fendalor.fortisoar.utils.FortiSOARTerminalUtil;
 import com.fendalor.fortisoar.utils.JsonUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.openapi.project.Project;
@@ -16,7 +18,8 @@ import com.intellij.openapi.ui.ComboBox;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Container;
-import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.JTextField;
 
@@ -63,7 +66,7 @@ class ExecuteJobTest {
                 .getAsJsonObject("params").getAsJsonObject("get_item").get("token").getAsString();
         assertFalse(saved.contains("s3cret"));
         assertEquals("s3cret", EncryptionDecryption.decryptData(saved));
-        assertTrue(new File(project.getBasePath(), ".idea/runConfigurations/demo_operations.xml").isFile());
+        assertFalse(Files.readString(Path.of(project.getBasePath(), ".idea/runConfigurations/demo_operations.xml")).contains("s3cret"));
 
         // a later save in either tab keeps what the other saved; Run saves the value typed last, encrypted once
         PluginFixture.find(health, JTextField.class, f -> "server".equals(f.getName())).setText("https://prod2");
@@ -77,6 +80,8 @@ class ExecuteJobTest {
         assertFalse(console(project).getText().contains("changed"), console(project).getText());
         assertTrue(console(project).getText().contains("https://prod2"), console(project).getText());
         assertEquals("demo > get_item", RunManager.getInstance(project).getSelectedConfiguration().getName());
+        assertFalse(((FortiRunConfiguration) RunManager.getInstance(project).getSelectedConfiguration().getConfiguration())
+                .getCommands().contains("changed"));
     }
 
     @Test
@@ -95,5 +100,15 @@ class ExecuteJobTest {
         assertTrue(PluginFixture.waitFor(() -> console(dialog.project).getText().contains("\"limit\": \"5\"")),
                 console(dialog.project).getText());
         assertEquals("demo > get_item", RunManager.getInstance(dialog.project).getSelectedConfiguration().getName());
+
+        // an info.json without a configuration section
+        Path info = Path.of(dialog.project.getBasePath(), "connector-demo/demo/info.json");
+        JsonObject infoJson = JsonParser.parseString(Files.readString(info)).getAsJsonObject();
+        infoJson.remove("configuration");
+        Files.writeString(info, infoJson.toString());
+        ((JTextField) execute.allInputFields.get("limit")).setText("6");
+        OperationArgumentsJobTest.click(execute, "runExecuteButton");
+        assertTrue(PluginFixture.waitFor(() -> console(dialog.project).getText().contains("\"limit\": \"6\"")),
+                console(dialog.project).getText());
     }
 }

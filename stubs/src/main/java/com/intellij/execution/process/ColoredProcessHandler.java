@@ -8,6 +8,7 @@ import com.intellij.execution.ui.ConsoleViewContentType;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.Charset;
 
@@ -27,6 +28,11 @@ public class ColoredProcessHandler extends ProcessHandler {
 
     public Process getProcess() {
         return process;
+    }
+
+    /** The standard input of the process. */
+    public OutputStream getProcessInput() {
+        return process.getOutputStream();
     }
 
     @Override
