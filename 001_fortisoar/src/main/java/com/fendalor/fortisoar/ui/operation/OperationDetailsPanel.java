@@ -178,10 +178,10 @@ public class OperationDetailsPanel extends JPanel {
 
     private void createCategoryField() {
         JLabel categoryLabel = new JLabel();
-        categoryLabel.setLabelFor(categoryField);
         categoryLabel.setText(UI_TEXT.getProperty("opDetailsBasicCategory"));
         categoryLabel.setToolTipText(TOOLTIP.getProperty("opCategoryTooltip", ""));
         categoryField = FSRTheme.createFSRComboBox(OPERATION_CATEGORY_OPTIONS);
+        categoryLabel.setLabelFor(categoryField);
         String currentType = operation.getCategory();
         if (!currentType.equals("Unknown"))
             categoryField.setSelectedItem(currentType);
