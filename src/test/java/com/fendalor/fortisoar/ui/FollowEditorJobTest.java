@@ -3,6 +3,8 @@ package com.fendalor.fortisoar.ui;
 import com.fendalor.fortisoar.PluginFixture;
 import com.fendalor.fortisoar.ui.connector.OperationsTabbedPane;
 import com.fendalor.fortisoar.utils.Constants;
+import com.fendalor.fortisoar.utils.JsonUtils;
+import com.google.gson.JsonObject;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import org.junit.jupiter.api.Test;
@@ -51,5 +53,33 @@ class FollowEditorJobTest {
         assertEquals(List.of(Constants.POP_MESSAGE.getProperty("reloadConnectorConfirmationMsg")), PluginFixture.MESSAGES);
         assertNotSame(operations, tabs.getComponentAt(3), "rebuilt");
         assertEquals(4, tabs.getTabCount());
+    }
+
+    @Test
+    void connectorWithoutOperationsOpensAndAnUnreadableOneIsReportedAndReadAgain() throws Exception {
+        Project project = PluginFixture.open("follow-files");
+        PluginFixture.newConnector(project, "One", "");
+        PluginFixture.newConnector(project, "Two", "");
+        String one = project.getBasePath() + "/connector-one/one/info.json";
+        JsonObject content = JsonUtils.readJsonFile(one);
+        content.remove("operations");
+        JsonUtils.writeInfoJsonFile(one, content);
+        CustomTabbedPane tabs = PluginFixture.find((Container) PluginFixture.toolWindow(project, "FortiSOAR"), CustomTabbedPane.class, t -> true);
+
+        PluginFixture.answer(new int[]{Messages.YES});
+        PluginFixture.select(project, "connector-one/one/info.json");
+        assertEquals(one, ((OperationsTabbedPane) tabs.getComponentAt(3)).connector.getInfoFilePath());
+
+        Path two = Path.of(project.getBasePath(), "connector-two/two/info.json");
+        String twoContent = Files.readString(two);
+        Files.writeString(two, "{\"name\": \"two\",");
+        PluginFixture.answer(new int[]{Messages.YES});
+        PluginFixture.select(project, "connector-two/two/info.json");
+        assertEquals(String.format(Constants.POP_MESSAGE.getProperty("readJsonFileFailedIO"), two), PluginFixture.MESSAGES.get(1));
+        assertEquals(1, tabs.getTabCount());
+
+        Files.writeString(two, twoContent);
+        PluginFixture.select(project, "connector-two/two/connector.py");
+        assertEquals(two.toString(), ((OperationsTabbedPane) tabs.getComponentAt(3)).connector.getInfoFilePath());
     }
 }

@@ -69,6 +69,10 @@ public class Connector {
             ArrayList< Argument > conf_fields = createConnectorArgumentsList(fields);
             setConfiguration_fields(conf_fields);    //Get the Connector Configuration Fields
 
+            if (!infoContentObj.has("operations")) {
+                infoContentObj.add("operations", new JsonArray());
+            }
+
             JsonArray operationsArray = infoContentObj.getAsJsonArray("operations");
             ArrayList< Operation > operationsList = createOperationsList(operationsArray);
             setOperations(operationsList);   //Get the Connector Operations

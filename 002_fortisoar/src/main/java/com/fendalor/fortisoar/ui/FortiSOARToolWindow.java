@@ -145,6 +145,8 @@ public class FortiSOARToolWindow implements ToolWindowFactory {
             displayName = connector.getName();
             logger.info(String.format("Connector panel updated. New Connector Name: %s", displayName));
         } catch (Exception ex) {
+            resetToolWindow();
+            CommonUtils.showErrorMessage(String.format(Constants.POP_MESSAGE.getProperty("readJsonFileFailedIO"), file.getPath()));
             logger.debug("Update connector panel failed.", ex);
         }
     }
