@@ -85,7 +85,7 @@ public class Operation {
     }
 
     public int findIndexOfOperation(JsonArray operationsObj, String operationName){
-        int index = 0;
+        int index = -1;
         for(int i=0; i<operationsObj.size(); i++) {
             JsonObject curr_obj = (JsonObject)operationsObj.get(i);
             if(curr_obj.get("operation").getAsString().equals(operationName)){

@@ -2,6 +2,7 @@ package com.fendalor.fortisoar.ui.connector;
 
 import com.fendalor.fortisoar.PluginFixture;
 import com.fendalor.fortisoar.ui.operation.OperationActionsPanel;
+import com.fendalor.fortisoar.ui.operation.OperationDetailsPanel;
 import com.intellij.openapi.ui.Messages;
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +29,7 @@ class DeleteOperationJobTest {
         assertEquals(before, Files.readString(info));
         assertEquals(2, all(pane, OperationActionsPanel.class).size());
 
+        button(all(pane, OperationActionsPanel.class).get(0), "Edit").doClick();
         PluginFixture.answer(new int[]{Messages.YES});
         button(all(pane, OperationActionsPanel.class).get(0), "Delete").doClick();
         assertEquals(List.of("Do you want to delete the operation Get Item?", "Operation Get Item deleted successfully."),
@@ -40,5 +42,11 @@ class DeleteOperationJobTest {
         assertFalse(operations.contains("get_item"), operations);
         assertEquals("All Operations (1)", pane.getTitleAt(0));
         assertEquals(List.of("list_items"), all(pane, OperationActionsPanel.class).stream().map(p -> p.getName()).toList());
+
+        // Save in the deleted operation's tab, still open, leaves the other operations as they are
+        String after = Files.readString(info);
+        PluginFixture.answer(new int[0]);
+        button(PluginFixture.find(pane, OperationDetailsPanel.class, p -> true), "Save").doClick();
+        assertEquals(after, Files.readString(info));
     }
 }
