@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import java.awt.Container;
 import java.io.File;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -84,8 +85,10 @@ class ExecuteJobTest {
         OperationDialog dialog = OperationArgumentsJobTest.newOperation("execute-no-config");
         PluginFixture.answer(new int[0]);
         OperationArgumentsJobTest.addParameter(dialog, "Limit", "Integer", "Most items").isRequired.doClick();
+        OperationArgumentsJobTest.addParameter(dialog, "Verify", "Checkbox", "Verify the items").valueText.setText("true");
         OperationArgumentsJobTest.save(dialog);
         ExecutionPanel execute = (ExecutionPanel) dialog.getComponentAt(2);
+        assertTrue(((JCheckBox) execute.allInputFields.get("verify")).isSelected(), "default of a value not saved yet");
 
         OperationArgumentsJobTest.click(execute, "runExecuteButton");
         assertNull(RunManager.getInstance(dialog.project).getSelectedConfiguration(), "ran without a required value");

@@ -29,13 +29,16 @@ class OutputSchemaJobTest {
         OperationArgumentsJobTest.click(execute, "captureOutputSchemaButton");
         String captured = Constants.POP_MESSAGE.getProperty("capturedOutputSchemaMsg");
         assertTrue(PluginFixture.waitFor(() -> PluginFixture.MESSAGES.contains(captured)), PluginFixture.MESSAGES.toString());
-        assertNotNull(PluginFixture.find(execute, JTextArea.class, a -> a.getText().contains("\"query\": \"\"")));
+        JTextArea schemaArea = PluginFixture.find(execute, JTextArea.class, a -> a.getText().contains("\"query\": \"\""));
+        assertNotNull(schemaArea);
         JsonObject local = JsonUtils.readJsonFile(dialog.project.getBasePath() + "/.fortisoar/local_data.json").getAsJsonObject("demo");
         assertEquals("abc", local.getAsJsonObject("params").getAsJsonObject("get_item").get("query").getAsString());
 
+        schemaArea.setText(schemaArea.getText().replace("\"query\": \"\"", "\"query\": \"\", \"count\": 0"));
         OperationArgumentsJobTest.click(execute, "updateOutputSchemaButton");
         JsonObject schema = JsonUtils.readJsonFile(dialog.project.getBasePath() + "/connector-demo/demo/info.json")
                 .getAsJsonArray("operations").get(0).getAsJsonObject().getAsJsonObject("output_schema");
         assertEquals("", schema.getAsJsonObject("params").get("query").getAsString());
+        assertEquals(0, schema.getAsJsonObject("params").get("count").getAsInt(), "the edited schema is written");
     }
 }

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.intellij.execution.process.ColoredProcessHandler;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComboBox;
@@ -252,7 +253,7 @@ public class ExecutionPanel extends JPanel {
         updateLabel();
       }
       private void updateLabel(){
-        operation.setOutput_schema(outputSchemaData);
+        operation.setOutput_schema(outputSchemaField.getText());
       }
     });
     pane.getViewport().add(outputSchemaField);
@@ -500,7 +501,7 @@ public class ExecutionPanel extends JPanel {
   }
 
   private Component createCheckBoxInputField(Argument arg){
-    boolean isSelected = false;
+    boolean isSelected = arg.getValue().equals("true");
 
     // if values available in user params json file then pick from here or take default
     if(paramsData.has(arg.getName())){
@@ -856,8 +857,10 @@ public class ExecutionPanel extends JPanel {
       if(process != null) {
         CompletableFuture.runAsync(() -> {
           process.waitFor();
-          reloadCaptureOutputPanel();
-          CommonUtils.showInfoMessage(PropReader.popMessage.getProperty("capturedOutputSchemaMsg"));
+          ApplicationManager.getApplication().invokeLater(() -> {
+            reloadCaptureOutputPanel();
+            CommonUtils.showInfoMessage(PropReader.popMessage.getProperty("capturedOutputSchemaMsg"));
+          });
         });
       }
     }
@@ -880,7 +883,7 @@ public class ExecutionPanel extends JPanel {
    */
   private void triggerUpdateOutputSchema(){
     try {
-      this.operation.setOutput_schema(this.outputSchemaData);
+      this.operation.setOutput_schema(this.outputSchemaField.getText());
       this.operation.save();
     } catch (Exception ex){
       CommonUtils.showErrorMessage(PropReader.popMessage.getProperty("failedUpdatedOutputSchemaMsg"));
