@@ -20,6 +20,8 @@ import org.junit.jupiter.api.Test;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
+import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -112,5 +114,25 @@ class NamedConfigurationsJobTest {
         ConfigurationFieldsJobTest.click(panel, "saveConfigButton");
         assertEquals("8080", configs(project).getAsJsonObject("prod").get("port").getAsString());
         assertFalse(configs(project).getAsJsonObject("prod").has("host"), configs(project).toString());
+    }
+
+    @Test
+    void newConfigurationShowsDefaultsAndIsNotSavedWithoutAName() throws Exception {
+        Project project = PluginFixture.open("named-configs-new");
+        ConfigurationTabbedPane pane = ConfigurationFieldsJobTest.newConnector(project);
+        PluginFixture.answer(new int[0]);
+        ConfigurationFieldsJobTest.addField(pane, "Verify SSL", "Checkbox", "Verify").valueText.setText("true");
+        ConfigurationFieldsJobTest.saveFields(pane);
+        CheckHealthPanel panel = PluginFixture.find(pane, CheckHealthPanel.class, p -> true);
+        assertTrue(PluginFixture.find(panel, JCheckBox.class, c -> "visibleField".equals(c.getName())).isSelected());
+
+        field(panel, "New Configuration").setText("prod");
+        ConfigurationFieldsJobTest.click(panel, "saveConfigButton");
+        ConfigurationFieldsJobTest.click(panel, "addNewConfig");
+        field(panel, "New Configuration").setText("dev");
+        ConfigurationFieldsJobTest.click(panel, "allConfig");
+        ConfigurationFieldsJobTest.click(panel, "addNewConfig");
+        ConfigurationFieldsJobTest.click(panel, "saveConfigButton");
+        assertEquals(Set.of("prod"), configs(project).keySet());
     }
 }

@@ -249,6 +249,7 @@ public class CheckHealthPanel extends JPanel {
         this.configPanel.setVisible(false);
         this.newConfigButton.setText(Constants.UI_TEXT.getProperty("allConfig"));
         this.newConfigButton.setIcon(null);
+        this.addNewConfigField.setText("");
         this.selectedConfigName = "";
         this.selectedConfigData = new JsonObject();
       }
@@ -439,7 +440,7 @@ public class CheckHealthPanel extends JPanel {
   }
 
   private Component createCheckBoxInputField(Argument arg) {
-    boolean isSelected = false;
+    boolean isSelected = arg.getValue().equals("true");
 
     if (selectedConfigData.has(arg.getName())) {
       isSelected = selectedConfigData.get(arg.getName()).getAsBoolean();
@@ -754,6 +755,12 @@ public class CheckHealthPanel extends JPanel {
 
     if (this.executePanel != null) {
       this.remove(this.executePanel);
+    }
+    if (this.buttonPanel != null) {
+      this.remove(this.buttonPanel);
+    }
+    if (this.noConfigPanel != null) {
+      this.remove(this.noConfigPanel);
     }
 
     this.createConfigurationExecutePanel();
