@@ -93,4 +93,21 @@ public class OperationArgumentsJobTest {
         save(dialog);
         assertEquals("limit", savedParameters(dialog.project).get(0).getAsJsonObject().get("name").getAsString());
     }
+
+    @Test
+    void dependentParameterChangesItsParentAfterAnotherOperationsParameterWasAdded() throws Exception {
+        OperationsTabbedPane pane = AllOperationsJobTest.createConnector("operation-arguments-two");
+        AllOperationsJobTest.addOperation(pane, "Get Item", "Gets an item", true);
+        OperationDialog dialog = PluginFixture.find(pane, OperationDialog.class, d -> true);
+        PluginFixture.answer(new int[0]);
+        addParameter(dialog, "Mode", "Select", "Listing mode").optionsText.setText("all, filtered");
+        addParameter(dialog, "Kind", "Select", "Item kind").optionsText.setText("small, large");
+        ArgumentsPanel filter = addParameter(dialog, "Filter", "Text", "Filter text");
+        filter.isOnChangeParam.doClick();
+        AllOperationsJobTest.addOperation(pane, "List Items", "Lists the items", true);
+        addParameter(PluginFixture.find(pane, OperationDialog.class, d -> d != dialog), "Page", "Integer", "Page");
+
+        filter.onChangeParamOptions.setSelectedItem("Kind");
+        assertEquals("small", filter.onChangeOptionOptions.getSelectedItem());
+    }
 }

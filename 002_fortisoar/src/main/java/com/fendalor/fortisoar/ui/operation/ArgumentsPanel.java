@@ -79,6 +79,8 @@ public class ArgumentsPanel extends JPanel {
     public ComboBox onChangeOptionOptions;
     private static JsonObject onChangeParamOptionList;
     private static String[] onChangeOptionList;
+    // the on-change parameter options of this panel's operation or connector
+    private JsonObject paramOptionList;
     private boolean isUserInteraction = true;
     public MessageBus msgBus;
     // constructor if argument panel is within operation modal
@@ -88,6 +90,7 @@ public class ArgumentsPanel extends JPanel {
         this.operation = operationDetail;
         this.operationParent = parentPane;
         getOnChangeParamOptionList(this.operation);
+        this.paramOptionList = onChangeParamOptionList;
         createArgsPanel();
     }
 
@@ -100,6 +103,7 @@ public class ArgumentsPanel extends JPanel {
         this.connector = connectorDetail;
         this.connectorParent = parentPane;
         getOnChangeParamOptionList(this.connector);
+        this.paramOptionList = onChangeParamOptionList;
         createArgsPanel();
     }
 
@@ -379,7 +383,7 @@ public class ArgumentsPanel extends JPanel {
             ComboBox comboBox = (ComboBox) e.getSource();
             String selectedOperation = (String) comboBox.getSelectedItem();
             arg.setOnChangeParam(selectedOperation);
-            setOnChangeOption(onChangeParamOptionList.get(arg.getOnChangeParam()).getAsJsonArray());
+            setOnChangeOption(paramOptionList.get(arg.getOnChangeParam()).getAsJsonArray());
             // default option always be first one
             arg.setOnChangeOption(onChangeOptionList[0]);
             onChangeOptionOptions.setModel(new DefaultComboBoxModel<>(onChangeOptionList));
@@ -416,6 +420,7 @@ public class ArgumentsPanel extends JPanel {
         onChangeOptionLabel.setText(Constants.UI_TEXT.getProperty("argsOnChangeOption"));
         onChangeOptionLabel.setToolTipText(Constants.TOOLTIP.getProperty("argsOnChangeOptionTooltip", ""));
 
+        onChangeOptionList = new String[]{};
         if (arg.getOnChangeParam() != null && !arg.getOnChangeParam().isEmpty()) {
             if (onChangeParamOptionList.get(arg.getOnChangeParam()) != null) {
                 setOnChangeOption(onChangeParamOptionList.get(arg.getOnChangeParam()).getAsJsonArray());
@@ -600,7 +605,7 @@ public class ArgumentsPanel extends JPanel {
             public void itemStateChanged(ItemEvent e) {
                 if (!isUserInteraction) return;
                 if(e.getStateChange()==ItemEvent.SELECTED) {
-                    if (onChangeParamOptionList.size() == 1 && (onChangeParamOptionList.keySet().contains(argsTitleText.getText()))) {
+                    if (paramOptionList.size() == 1 && (paramOptionList.keySet().contains(argsTitleText.getText()))) {
                         if (isOnChangeParam.isSelected()) {
                             isUserInteraction = false;
                             CommonUtils.showInfoMessage(Constants.POP_MESSAGE.getProperty("onChangeConfigurationMessage"));
@@ -608,12 +613,12 @@ public class ArgumentsPanel extends JPanel {
                             isUserInteraction = true;
                         }
                         return;
-                    } else if (onChangeParamOptionList.keySet().contains(argsTitleText.getText())) {
+                    } else if (paramOptionList.keySet().contains(argsTitleText.getText())) {
                         onChangeParamOptions.removeItem(argsTitleText.getText());
                     }
                     // Checkbox is selected
                     if (onChangeParamOptions.getSelectedItem() != null) {
-                        setOnChangeOption(onChangeParamOptionList.get(onChangeParamOptions.getSelectedItem().toString()).getAsJsonArray());
+                        setOnChangeOption(paramOptionList.get(onChangeParamOptions.getSelectedItem().toString()).getAsJsonArray());
                         onChangeOptionOptions.setModel(new DefaultComboBoxModel<>(onChangeOptionList));
                         arg.setOnChangeParam(onChangeParamOptions.getSelectedItem().toString());
                         arg.setOnChangeOption(onChangeOptionOptions.getSelectedItem().toString());
