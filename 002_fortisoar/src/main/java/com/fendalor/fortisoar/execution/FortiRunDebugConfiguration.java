@@ -100,6 +100,9 @@ public class FortiRunDebugConfiguration {
             projectConfigDirectoryPath = projectConfigDirectory;
         }
         for (PsiElement psiElement : projectConfigDirectoryPath.getChildren()) {
+            if (psiElement instanceof PsiDirectory) {
+                continue;
+            }
             virtualFile = psiElement.getContainingFile().getVirtualFile();
             if (virtualFile != null) {
                 if (runDebugConfigFileName.toLowerCase().equals(virtualFile.getName().toLowerCase())) {
