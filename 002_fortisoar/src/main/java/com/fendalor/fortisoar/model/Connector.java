@@ -93,6 +93,9 @@ public class Connector {
 
     public Operation createOperationObj (JsonObject operationObj){
         JsonElement output_schema = operationObj.remove("output_schema");
+        if (!operationObj.has("parameters")) {
+            operationObj.add("parameters", new JsonArray());
+        }
         Gson gson  = new Gson();
         Operation operation = gson.fromJson(operationObj,Operation.class);
         operation.setParameters(createOperationArgumentList(operation.getParameters()));

@@ -104,10 +104,11 @@ class ExecuteJobTest {
                 console(dialog.project).getText());
         assertEquals("demo > get_item", RunManager.getInstance(dialog.project).getSelectedConfiguration().getName());
 
-        // an info.json without a configuration section
+        // an info.json without a configuration section, with an operation without parameters
         Path info = Path.of(dialog.project.getBasePath(), "connector-demo/demo/info.json");
         JsonObject infoJson = JsonParser.parseString(Files.readString(info)).getAsJsonObject();
         infoJson.remove("configuration");
+        infoJson.getAsJsonArray("operations").add(JsonParser.parseString("{\"operation\": \"ping\", \"title\": \"Ping\"}"));
         Files.writeString(info, infoJson.toString());
         ((JTextField) execute.allInputFields.get("limit")).setText("6");
         OperationArgumentsJobTest.click(execute, "runExecuteButton");

@@ -489,11 +489,11 @@ public class ArgumentsPanel extends JPanel {
 
     private void createTooltipField() {
         JLabel toolTipLabel = new JLabel();
-        toolTipLabel.setLabelFor(descriptionText);
         toolTipLabel.setText(Constants.UI_TEXT.getProperty("argsTooltip"));
         toolTipLabel.setToolTipText(Constants.TOOLTIP.getProperty("argsTooltipTooltip", ""));
 
         JTextArea toolTipText = FSRTheme.createFSRTextAreaField(arg.getTooltip(), 0, 0);
+        toolTipLabel.setLabelFor(toolTipText);
         toolTipText.setFont(nameText.getFont());
         toolTipText.setLineWrap(true);
         toolTipText.setWrapStyleWord(true);
