@@ -34,11 +34,9 @@ class ResourcesTest {
     static void load() throws IOException {
         PropReader.getInstance();
         sources = new java.util.TreeMap<>();
-        for (String part : List.of("001_fortisoar", "002_fortisoar", "003_fortisoar")) {
-            try (Stream<Path> files = Files.walk(Path.of(part, "src/main/java"))) {
-                for (Path file : files.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList())) {
-                    sources.put(file.toString(), Files.readString(file));
-                }
+        try (Stream<Path> files = Files.walk(Path.of("src/main/java"))) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList())) {
+                sources.put(file.toString(), Files.readString(file));
             }
         }
     }
