@@ -67,10 +67,10 @@ public class FortiRunConfiguration extends RunConfigurationBase<FortiRunConfigur
         return new CommandLineState(executionEnvironment) {
             @Override
             protected @NotNull ProcessHandler startProcess() throws ExecutionException {
-                String scripName = getOptions().getScriptName();
+                String scriptName = getOptions().getScriptName();
                 String commands = getOptions().getCommands();
                 ArrayList<String> completeCommands = new ArrayList<>();
-                completeCommands.add(scripName);
+                completeCommands.add(scriptName);
                 completeCommands.addAll(ParametersListUtil.parse(commands));
                 GeneralCommandLine generalCommandLine = new GeneralCommandLine(completeCommands);
                 generalCommandLine.setCharset(StandardCharsets.UTF_8);

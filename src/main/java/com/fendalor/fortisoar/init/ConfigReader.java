@@ -10,7 +10,7 @@ import java.util.Map;
 public class ConfigReader {
 
     public static Map configYML;
-    private static ConfigReader obj;
+    private static ConfigReader instance;
 
     /**
      * Constructor that reads the Configurations
@@ -25,8 +25,8 @@ public class ConfigReader {
      * Loads the configs once; later calls do nothing.
      */
     public static void getInstance() {
-        if (obj == null) {
-            obj = new ConfigReader();
+        if (instance == null) {
+            instance = new ConfigReader();
         }
     }
 }

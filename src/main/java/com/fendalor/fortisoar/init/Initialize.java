@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 
 public class Initialize {
 
-    private static final Map<Project, Initialize> obj = new WeakHashMap<>();
+    private static final Map<Project, Initialize> instances = new WeakHashMap<>();
 
     private Initialize(Project project) {
         PropReader.getInstance();
@@ -20,9 +20,9 @@ public class Initialize {
     }
 
     public static Initialize getInstance(Project project) {
-        if (!obj.containsKey(project)) {
-            obj.put(project, new Initialize(project));
+        if (!instances.containsKey(project)) {
+            instances.put(project, new Initialize(project));
         }
-        return obj.get(project);
+        return instances.get(project);
     }
 }

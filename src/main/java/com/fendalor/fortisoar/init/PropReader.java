@@ -12,7 +12,7 @@ import java.util.Properties;
 public class PropReader {
     public static Properties popMessage, errorMessage, UIText, toolTip, fileName;
 
-    private static PropReader obj = null;
+    private static PropReader instance = null;
 
     private PropReader() {
 
@@ -28,8 +28,8 @@ public class PropReader {
     }
 
     public static void getInstance() {
-        if (obj == null) {
-            obj = new PropReader();
+        if (instance == null) {
+            instance = new PropReader();
         }
     }
 }

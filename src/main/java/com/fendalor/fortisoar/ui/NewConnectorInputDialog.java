@@ -119,11 +119,4 @@ public class NewConnectorInputDialog extends DialogWrapper {
 
     return label;
   }
-
-  private static void $$$reportNull$$$0(int index) {
-    String message = String.format("@NotNull method %s.%s must not return null",
-      "com/fendalor/fortisoar/ui/NewConnectorInputDialog",
-      "getCenterPanel");
-    throw new IllegalStateException(message);
-  }
 }

@@ -597,27 +597,27 @@ public class CheckHealthPanel extends JPanel {
   }
 
   private void updateConfigFields() {
-    this.allInputFields.forEach((key, obj1) -> {
-      if (obj1 instanceof JTextField) {
-        this.selectedConfigData.addProperty(key, ((JTextField) obj1).getText());
-      } else if ((obj1 instanceof JTextArea)) {
-        this.selectedConfigData.addProperty(key, ((JTextArea) obj1).getText());
-      } else if ((obj1 instanceof ComboBox)) {
-        this.selectedConfigData.addProperty(key, ((ComboBox) obj1).getSelectedItem().toString());
-      } else if ((obj1 instanceof JCheckBox)) {
-        AbstractButton abstractButton1 = (JCheckBox) obj1;
-        boolean selected1 = abstractButton1.getModel().isSelected();
-        this.selectedConfigData.addProperty(key, selected1);
-      } else if ((obj1 instanceof JBList)) {
-        JsonArray jsonArray1 = new JsonArray();
-        Iterator optionIterator1 = ((JBList) obj1).getSelectedValuesList().iterator();
+    this.allInputFields.forEach((key, obj) -> {
+      if (obj instanceof JTextField) {
+        this.selectedConfigData.addProperty(key, ((JTextField) obj).getText());
+      } else if ((obj instanceof JTextArea)) {
+        this.selectedConfigData.addProperty(key, ((JTextArea) obj).getText());
+      } else if ((obj instanceof ComboBox)) {
+        this.selectedConfigData.addProperty(key, ((ComboBox) obj).getSelectedItem().toString());
+      } else if ((obj instanceof JCheckBox)) {
+        AbstractButton abstractButton = (JCheckBox) obj;
+        boolean selected = abstractButton.getModel().isSelected();
+        this.selectedConfigData.addProperty(key, selected);
+      } else if ((obj instanceof JBList)) {
+        JsonArray jsonArray = new JsonArray();
+        Iterator optionIterator = ((JBList) obj).getSelectedValuesList().iterator();
 
-        while (optionIterator1.hasNext()) {
-          Object option1 = optionIterator1.next();
-          jsonArray1.add((String) option1);
+        while (optionIterator.hasNext()) {
+          Object option = optionIterator.next();
+          jsonArray.add((String) option);
         }
 
-        this.selectedConfigData.add(key, jsonArray1);
+        this.selectedConfigData.add(key, jsonArray);
       }
 
     });

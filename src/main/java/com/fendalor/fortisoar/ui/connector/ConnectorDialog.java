@@ -63,10 +63,9 @@ public class ConnectorDialog {
      * @return connector details scroll view Panel
      */
     private JBScrollPane createConnectorDetailsScroll() {
-        JPanel operationDetailsPanel = new ConnectorDetailsPanel(connectorDetail, project);
-        JBScrollPane operationDetailsScroll = new JBScrollPane(operationDetailsPanel,
+        JPanel connectorDetailsPanel = new ConnectorDetailsPanel(connectorDetail, project);
+        return new JBScrollPane(connectorDetailsPanel,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        return operationDetailsScroll;
     }
 
 }

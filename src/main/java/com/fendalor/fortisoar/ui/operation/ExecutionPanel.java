@@ -61,7 +61,7 @@ public class ExecutionPanel extends JPanel {
   private JPanel inputFieldPanel;
   private JBScrollPane inputFieldScrollPane;
   private JPanel buttonPanel;
-  private JPanel outputSchemaScrollPane;
+  private JPanel outputSchemaPanel;
   private JBScrollPane outputSchemaScrollable;
   private JTextArea outputSchemaField;
   private JsonObject paramsData, localData;
@@ -91,8 +91,8 @@ public class ExecutionPanel extends JPanel {
     createExecutePanel();
 
     //Output Panel
-    outputSchemaScrollPane = createOutputPanel();
-    outputSchemaScrollable = new JBScrollPane(outputSchemaScrollPane, JBScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JBScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+    outputSchemaPanel = createOutputPanel();
+    outputSchemaScrollable = new JBScrollPane(outputSchemaPanel, JBScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JBScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     FSRTheme.setEmptyBorder(outputSchemaScrollable);
 
     //Set layout properties for full window
@@ -874,8 +874,8 @@ public class ExecutionPanel extends JPanel {
     outputSchemaField.setText(
       JsonUtils.convertToJsonPrettyString(outputSchemaData)
     );
-    outputSchemaScrollPane.revalidate();
-    outputSchemaScrollPane.repaint();
+    outputSchemaPanel.revalidate();
+    outputSchemaPanel.repaint();
   }
 
   /**
