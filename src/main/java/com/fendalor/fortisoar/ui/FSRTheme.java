@@ -83,10 +83,10 @@ public class FSRTheme {
     //Creates a border with a title with FSR look
     public static TitledBorder createFSRTitleBorder(String borderName) {
         Border border = new LineBorder(Color.decode("#2C3E5D"), 1);
-        Border titleBorder = new TitledBorder(border, Constants.UI_TEXT.getProperty(borderName));
-        ((TitledBorder) titleBorder).setTitleFont(((TitledBorder) titleBorder).getTitleFont().deriveFont(14.0F));
-        decorateTitleBorder((TitledBorder) titleBorder);
-        return (TitledBorder) titleBorder;
+        TitledBorder titleBorder = new TitledBorder(border, Constants.UI_TEXT.getProperty(borderName));
+        titleBorder.setTitleFont(titleBorder.getTitleFont().deriveFont(14.0F));
+        decorateTitleBorder(titleBorder);
+        return titleBorder;
     }
 
     //Text field with FSR look

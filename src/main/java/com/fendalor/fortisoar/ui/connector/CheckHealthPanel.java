@@ -552,7 +552,7 @@ public class CheckHealthPanel extends JPanel {
     }
 
     for (String key : this.requiredFields) {
-      Component obj = (Component) this.allInputFields.get(key);
+      Object obj = this.allInputFields.get(key);
       if (obj instanceof JTextField) {
         flag = ConnectorUtils.validateRequiredField((JTextField) obj, ArgumentsPanel.defaultBorderColor) && flag;
       } else if ((obj instanceof JTextArea)) {
@@ -788,7 +788,7 @@ public class CheckHealthPanel extends JPanel {
     }
 
     this.allConfigData = connLocalData.get("config").getAsJsonObject();
-    this.allConfigOptions = (String[]) this.allConfigData.keySet().toArray(new String[0]);
+    this.allConfigOptions = this.allConfigData.keySet().toArray(new String[0]);
     if (this.allConfigOptions.length > 0) {
       this.selectedConfigName = this.allConfigOptions[0];
       this.selectedConfigData = this.allConfigData.get(this.selectedConfigName).getAsJsonObject();

@@ -117,7 +117,7 @@ public class ConfigurationTabbedPane extends JTabbedPane {
         argumentsPanelLayout = new GridBagLayout();
         argumentsPanel.setLayout(argumentsPanelLayout);
         for (int i = 0; i < connectorDetail.getConfiguration_fields().size(); i++) {
-            ArgumentsPanel arg = new ArgumentsPanel(project, (Argument) connectorDetail.getConfiguration_fields().get(i), connectorDetail, this);
+            ArgumentsPanel arg = new ArgumentsPanel(project, connectorDetail.getConfiguration_fields().get(i), connectorDetail, this);
             argPanelList.add(arg);
             arg.setName(connectorDetail.getConfiguration_fields().get(i).getName());
             argumentsConstraints.gridy = i;

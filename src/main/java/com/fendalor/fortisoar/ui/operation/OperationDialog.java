@@ -111,7 +111,7 @@ public class OperationDialog extends JBTabbedPane {
         argumentsPanel.setLayout(argumentsPanelLayout);
 
         for (int i = 0; i < operationDetail.getParameters().size(); i++) {
-            ArgumentsPanel arg = new ArgumentsPanel(project, (Argument) operationDetail.getParameters().get(i), operationDetail, this);
+            ArgumentsPanel arg = new ArgumentsPanel(project, operationDetail.getParameters().get(i), operationDetail, this);
             argPanelList.add(arg);
             arg.setName(operationDetail.getParameters().get(i).getName());
             argumentsConstraints.gridy = i;
