@@ -136,10 +136,9 @@ public class FortiRunDebugConfiguration {
                     XmlAttribute valueAttribute = optionTag.getAttribute("value");
                     if (valueAttribute != null) {
                         // Update the value
-                        String newValue = inLineCommands;
                         ApplicationManager.getApplication().invokeLater(() -> {
                             WriteCommandAction.runWriteCommandAction(project, () -> {
-                                valueAttribute.setValue(newValue);
+                                valueAttribute.setValue(inLineCommands);
                             });
                         });
                     }

@@ -151,8 +151,7 @@ public class Connector {
 
     public Argument createParamObj(JsonObject paramObj) {
         Gson gson = new Gson();
-        Argument arg = gson.fromJson(paramObj, Argument.class);
-        return arg;
+        return gson.fromJson(paramObj, Argument.class);
     }
 
     public ArrayList< Argument > getConfiguration_fields () {
@@ -362,9 +361,7 @@ public class Connector {
     }
 
     public String getIcon_small_name () {
-        String small_icon = icon_small_name;
-
-        return small_icon;
+        return icon_small_name;
     }
 
     public void setIcon_small_name (String small_icon_name) {
@@ -384,9 +381,7 @@ public class Connector {
     }
 
     public String getIcon_large_name () {
-        String large_icon = icon_large_name;
-
-        return large_icon;
+        return icon_large_name;
     }
 
     public void setIcon_large_name (String large_icon_name) {

@@ -75,13 +75,11 @@ public class Operation {
 
     public Argument createParamObj(JsonObject paramObj){
         Gson gson = new Gson();
-        Argument arg = gson.fromJson(paramObj, Argument.class);
-        return arg;
+        return gson.fromJson(paramObj, Argument.class);
     }
     public JsonObject findOperation(String operationName){
         JsonArray operationsObj = infoContentObj.getAsJsonArray("operations");
-        JsonObject operationObj = operationsObj.get(findIndexOfOperation(operationsObj, operationName)).getAsJsonObject();
-        return operationObj;
+        return operationsObj.get(findIndexOfOperation(operationsObj, operationName)).getAsJsonObject();
     }
 
     public int findIndexOfOperation(JsonArray operationsObj, String operationName){
@@ -436,8 +434,7 @@ public class Operation {
         try{
             JsonArray operationsObj = this.infoContentObj.getAsJsonArray("operations");
             for(int i=0; i<operationsObj.size(); i++){
-                String  temp = operationsObj.get(i).getAsJsonObject().get("operation").getAsString();
-                operationList.add(temp);
+                operationList.add(operationsObj.get(i).getAsJsonObject().get("operation").getAsString());
             }
         } catch (Exception e) {}
         return operationList.toArray(new String[0]);

@@ -60,8 +60,7 @@ public class CommonUtils {
 
     @NotNull
     public static Boolean stringIsNotEmptyOrNull(String str) {
-        Boolean isNotEmpty =str != null && !str.isEmpty() && !str.equals("null");
-        return isNotEmpty;
+        return str != null && !str.isEmpty() && !str.equals("null");
     }
 
     /**

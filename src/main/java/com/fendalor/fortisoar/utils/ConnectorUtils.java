@@ -1176,9 +1176,7 @@ public class ConnectorUtils {
         "--local-data-path",
         localDataPath
       };
-      ColoredProcessHandler process =
-          createFortiSOARTerminal(project, List.of(commands), operationName, "", true);
-      return process;
+      return createFortiSOARTerminal(project, List.of(commands), operationName, "", true);
     }
     return null;
   }

@@ -216,12 +216,10 @@ public class OperationDialog extends JBTabbedPane {
 
     private JBScrollPane createOperationDetailsScroll() {
         JPanel operationDetailsPanel = new OperationDetailsPanel(operationDetail, this);
-        JBScrollPane finalDetailsPanel = new JBScrollPane(
+        return new JBScrollPane(
                 operationDetailsPanel,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-
-        return finalDetailsPanel;
 
     }
 
