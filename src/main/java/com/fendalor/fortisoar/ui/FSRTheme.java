@@ -22,12 +22,12 @@ import org.jdesktop.swingx.painter.MattePainter;
 public class FSRTheme {
 
     public static void decorateBackground(JComponent panel) {
-        panel.setBackground(Color.decode("#0B1218"));
+        panel.setBackground(Color.decode(Constants.BACKGROUND_COLOR_HEX));
     }
 
     public static void decorateInputField(JComponent textField) {
-        textField.setBackground(Color.decode("#1D232F"));
-        textField.setBorder(new LineBorder(Color.decode("#1D232F")));
+        textField.setBackground(Color.decode(Constants.INPUT_FIELD_COLOR_HEX));
+        textField.setBorder(new LineBorder(Color.decode(Constants.INPUT_FIELD_COLOR_HEX)));
     }
 
     public static void decorateTitleBorder(TitledBorder titledBorder) {
@@ -84,7 +84,7 @@ public class FSRTheme {
     public static TitledBorder createFSRTitleBorder(String borderName) {
         Border border = new LineBorder(Color.decode("#2C3E5D"), 1);
         TitledBorder titleBorder = new TitledBorder(border, Constants.UI_TEXT.getProperty(borderName));
-        titleBorder.setTitleFont(titleBorder.getTitleFont().deriveFont(14.0F));
+        titleBorder.setTitleFont(titleBorder.getTitleFont().deriveFont(Constants.TITLE_FONT_SIZE));
         decorateTitleBorder(titleBorder);
         return titleBorder;
     }
@@ -94,8 +94,8 @@ public class FSRTheme {
         JTextField textField = new JTextField(fieldValue);
         textField.setName("textField");
         textField.setBorder(BorderFactory.createCompoundBorder(
-                new LineBorder(Color.decode("#1D232F")), BorderFactory.createEmptyBorder(5,5,5,5)));
-        textField.setBackground(Color.decode("#1D232F"));
+                new LineBorder(Color.decode(Constants.INPUT_FIELD_COLOR_HEX)), BorderFactory.createEmptyBorder(5,5,5,5)));
+        textField.setBackground(Color.decode(Constants.INPUT_FIELD_COLOR_HEX));
         return textField;
     }
 
@@ -108,9 +108,9 @@ public class FSRTheme {
             labelTextField = new JTextArea(fieldValue,rows,columns);
         }
         labelTextField.setName("labelTextField");
-        labelTextField.setBorder(BorderFactory.createCompoundBorder(new LineBorder(Color.decode("#1D232F")),
+        labelTextField.setBorder(BorderFactory.createCompoundBorder(new LineBorder(Color.decode(Constants.INPUT_FIELD_COLOR_HEX)),
                 BorderFactory.createEmptyBorder(5,5,5,5)));
-        labelTextField.setBackground(Color.decode("#1D232F"));
+        labelTextField.setBackground(Color.decode(Constants.INPUT_FIELD_COLOR_HEX));
         return labelTextField;
     }
 
@@ -119,8 +119,8 @@ public class FSRTheme {
         ComboBox comboBoxField = new ComboBox(fieldValue);
         comboBoxField.setName("comboBoxField");
         comboBoxField.setBorder(BorderFactory.createCompoundBorder(
-                new LineBorder(Color.decode("#1D232F")), BorderFactory.createEmptyBorder()));
-        comboBoxField.setBackground(Color.decode("#1D232F"));
+                new LineBorder(Color.decode(Constants.INPUT_FIELD_COLOR_HEX)), BorderFactory.createEmptyBorder()));
+        comboBoxField.setBackground(Color.decode(Constants.INPUT_FIELD_COLOR_HEX));
         return comboBoxField;
     }
 
@@ -129,7 +129,7 @@ public class FSRTheme {
                 null, checked);
         csApprovedField.setName("csApprovedField");
         csApprovedField.setToolTipText(Constants.TOOLTIP.getProperty(checkBoxTooltip, ""));
-        csApprovedField.setBackground(Color.decode("#0B1218"));
+        csApprovedField.setBackground(Color.decode(Constants.BACKGROUND_COLOR_HEX));
         return csApprovedField;
     }
 

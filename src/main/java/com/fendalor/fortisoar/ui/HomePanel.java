@@ -66,11 +66,11 @@ public class HomePanel extends JPanel {
     JPanel detailPanel = new JPanel();
     detailPanel.setLayout(new GridLayoutManager(5, 1, JBUI.insets(0, 5), -1, -1));
     TitledBorder titledBorder = BorderFactory.createTitledBorder("");
-    titledBorder.setTitleFont(titledBorder.getTitleFont().deriveFont(14.0F));
+    titledBorder.setTitleFont(titledBorder.getTitleFont().deriveFont(Constants.TITLE_FONT_SIZE));
     detailPanel.setBorder(BorderFactory.createCompoundBorder(
       titledBorder, BorderFactory.createEmptyBorder(5, 0, 5, 0)));
     JLabel nameLabel = new JLabel(Constants.UI_TEXT.getProperty("homeBasicHeading"));
-    nameLabel.setFont(titledBorder.getTitleFont().deriveFont(24.0F));
+    nameLabel.setFont(titledBorder.getTitleFont().deriveFont(Constants.HEADING_FONT_SIZE));
     FSRTheme.decorateLabel(nameLabel);
 
     String descriptionText = Constants.UI_TEXT.getProperty("homeBasicDesc");

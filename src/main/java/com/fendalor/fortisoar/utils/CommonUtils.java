@@ -47,7 +47,7 @@ public class CommonUtils {
                 StringUtils.capitalize(question), Constants.POP_MESSAGE.getProperty("popUpTitle"),
                 "Yes", "No", Messages.getQuestionIcon()
         );
-        return messageDialog != 1;
+        return messageDialog != Messages.NO;
     }
 
 

@@ -192,7 +192,7 @@ public class CheckHealthPanel extends JPanel {
 
   private void createInputFieldScrollPane() {
     this.createInputFieldPanel();
-    this.inputFieldScrollPane = new JBScrollPane(this.inputFieldPanel, 20, 30);
+    this.inputFieldScrollPane = new JBScrollPane(this.inputFieldPanel, JBScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JBScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     FSRTheme.setEmptyBorder(this.inputFieldScrollPane);
   }
 

@@ -316,7 +316,7 @@ public class ConnectorDetailsPanel extends JPanel {
                 connector.setIcon_large_name(largeIconTextField.getText());
             }
         });
-        JBScrollPane largeIconTextScroll = new JBScrollPane(largeIconFileButton, 20, 30);
+        JBScrollPane largeIconTextScroll = new JBScrollPane(largeIconFileButton, JBScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JBScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         this.basicPanel.add(largeIconLabel,
                 new GridConstraints(7, 0, 1, 1, 0, 3, 3, 3, null, null, null));
         this.basicPanel.add(largeIconTextScroll,
