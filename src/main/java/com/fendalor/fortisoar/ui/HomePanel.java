@@ -183,13 +183,13 @@ public class HomePanel extends JPanel {
         newPythonPath = pythonPathField.getText();
       }
     });
-    selectPythonPathPanel.add(pythonPathLabel, new GridConstraints(0, 0, 1, 1, 8, 3, 3, 3, null,
-      null, null));
-    selectPythonPathPanel.add(pythonPathFileButton, new GridConstraints(0, 1, 1, 1, 8, 1, 2,
-      0, null, null, null));
+    selectPythonPathPanel.add(pythonPathLabel, new GridConstraints(0, 0, 1, 1, ANCHOR_WEST, FILL_BOTH,
+      SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+    selectPythonPathPanel.add(pythonPathFileButton, new GridConstraints(0, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL,
+      SIZEPOLICY_CAN_GROW, SIZEPOLICY_FIXED, null, null, null));
     JPanel updateButtonPanel = pythonPathUpdateButtonPanel();
-    selectPythonPathPanel.add(updateButtonPanel, new GridConstraints(1, 1, 1, 1, 8, 1,
-      2, 0, null, null, null));
+    selectPythonPathPanel.add(updateButtonPanel, new GridConstraints(1, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL,
+      SIZEPOLICY_CAN_GROW, SIZEPOLICY_FIXED, null, null, null));
   }
 
   /**Creates the panel with the buttons to update the python path or cancel*/
@@ -203,8 +203,10 @@ public class HomePanel extends JPanel {
     JXButton cancelButton = FSRTheme.createFSRButton("homePythonPathCancel", "/icons/cancel.png", "",
       getClass());
     cancelButton.addActionListener(e -> selectPythonPathPanelScroll.setVisible(false));
-    buttonPanel.add(updateButton, new GridConstraints(0, 1, 1, 1, 8, 0, 3, 3, null, null, null));
-    buttonPanel.add(cancelButton, new GridConstraints(0, 2, 1, 1, 8, 0, 3, 3, null, null, null));
+    buttonPanel.add(updateButton, new GridConstraints(0, 1, 1, 1, ANCHOR_WEST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+      SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+    buttonPanel.add(cancelButton, new GridConstraints(0, 2, 1, 1, ANCHOR_WEST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+      SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     return buttonPanel;
   }
 }

@@ -52,6 +52,17 @@ import javax.swing.event.DocumentListener;
 
 import org.jdesktop.swingx.JXButton;
 
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_CENTER;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_EAST;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_NORTH;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_WEST;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_BOTH;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_HORIZONTAL;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_NONE;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_GROW;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_SHRINK;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_FIXED;
+
 public class CheckHealthPanel extends JPanel {
   public static final Logger logger = Logger.getInstance(CheckHealthPanel.class);
   private final Connector connector;
@@ -100,11 +111,14 @@ public class CheckHealthPanel extends JPanel {
         "ConnectorUtils.isConfigurationArgumentExists(connector.getInfoContentObj()): " + ConnectorUtils.isConfigurationArgumentExists(connector.getInfoContentObj()));
     if (!ConnectorUtils.isConfigurationArgumentExists(this.connector.getInfoContentObj())) {
       this.createNoConfigPanel();
-      this.add(this.noConfigPanel, new GridConstraints(0, 0, 1, 1, 0, 1, 3, 3, null, null, new Dimension(400, 100)));
+      this.add(this.noConfigPanel, new GridConstraints(0, 0, 1, 1, ANCHOR_CENTER, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+          SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(400, 100)));
     } else {
       this.createConfigPanel();
-      this.add(this.executePanel, new GridConstraints(0, 0, 1, 1, 1, 1, 3, 3, null, null, new Dimension(500, 10000)));
-      this.add(this.buttonPanel, new GridConstraints(1, 0, 1, 1, 8, 1, 2, 0, null, null, new Dimension(500, 10000)));
+      this.add(this.executePanel, new GridConstraints(0, 0, 1, 1, ANCHOR_NORTH, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+          SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 10000)));
+      this.add(this.buttonPanel, new GridConstraints(1, 0, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+          SIZEPOLICY_FIXED, null, null, new Dimension(500, 10000)));
     }
   }
 
@@ -115,7 +129,8 @@ public class CheckHealthPanel extends JPanel {
 
     String noConfigurationMessage = Constants.UI_TEXT.getProperty("noConfigurationExistsMessage");
     JTextArea noConfigurationField = CommonUIFields.createMessageField(noConfigurationMessage);
-    this.noConfigPanel.add(noConfigurationField, new GridConstraints(0, 0, 1, 1, 0, 1, 2, 0, null, null, null));
+    this.noConfigPanel.add(noConfigurationField, new GridConstraints(0, 0, 1, 1, ANCHOR_CENTER, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_FIXED, null, null, null));
 
     if (buttonPanel != null) {
       buttonPanel.setVisible(false);
@@ -144,11 +159,15 @@ public class CheckHealthPanel extends JPanel {
     this.createAddNewConfigPanel();
     this.createSelectConfigPanel();
     this.createInputFieldScrollPane();
-    this.executePanel.add(this.newConfigButton, new GridConstraints(0, 0, 1, 1, 4, 0, 3, 3, null, null, null));
-    this.executePanel.add(this.configPanel, new GridConstraints(1, 0, 1, 1, 1, 1, 3, 3, null, null, null));
-    this.executePanel.add(this.addNewConfigPanel, new GridConstraints(1, 0, 1, 1, 1, 1, 3, 3, null, null, null));
+    this.executePanel.add(this.newConfigButton, new GridConstraints(0, 0, 1, 1, ANCHOR_EAST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+    this.executePanel.add(this.configPanel, new GridConstraints(1, 0, 1, 1, ANCHOR_NORTH, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+    this.executePanel.add(this.addNewConfigPanel, new GridConstraints(1, 0, 1, 1, ANCHOR_NORTH, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     this.executePanel.add(
-        this.inputFieldScrollPane, new GridConstraints(2, 0, 1, 1, 1, 1, 3, 3, null, null, null));
+        this.inputFieldScrollPane, new GridConstraints(2, 0, 1, 1, ANCHOR_NORTH, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+            SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     if (allConfigOptions.length == 0) {
       addNewConfigPanel.setVisible(true);
       configPanel.setVisible(false);
@@ -183,11 +202,16 @@ public class CheckHealthPanel extends JPanel {
     JPanel emptyPanel2 = new JPanel();
     FSRTheme.decorateBackground(emptyPanel1);
     FSRTheme.decorateBackground(emptyPanel2);
-    this.buttonPanel.add(saveButton, new GridConstraints(0, 4, 1, 1, 4, 0, 0, 0, null, null, null));
-    this.buttonPanel.add(reloadButton, new GridConstraints(0, 3, 1, 1, 4, 0, 0, 0, null, null, null));
-    this.buttonPanel.add(runButton, new GridConstraints(0, 2, 1, 1, 4, 0, 0, 0, null, null, null));
-    this.buttonPanel.add(emptyPanel2, new GridConstraints(0, 1, 1, 1, 1, 3, 3, 3, null, null, null));
-    this.buttonPanel.add(emptyPanel1, new GridConstraints(0, 0, 1, 1, 1, 3, 3, 3, null, null, null));
+    this.buttonPanel.add(saveButton, new GridConstraints(0, 4, 1, 1, ANCHOR_EAST, FILL_NONE, SIZEPOLICY_FIXED,
+        SIZEPOLICY_FIXED, null, null, null));
+    this.buttonPanel.add(reloadButton, new GridConstraints(0, 3, 1, 1, ANCHOR_EAST, FILL_NONE, SIZEPOLICY_FIXED,
+        SIZEPOLICY_FIXED, null, null, null));
+    this.buttonPanel.add(runButton, new GridConstraints(0, 2, 1, 1, ANCHOR_EAST, FILL_NONE, SIZEPOLICY_FIXED,
+        SIZEPOLICY_FIXED, null, null, null));
+    this.buttonPanel.add(emptyPanel2, new GridConstraints(0, 1, 1, 1, ANCHOR_NORTH, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+    this.buttonPanel.add(emptyPanel1, new GridConstraints(0, 0, 1, 1, ANCHOR_NORTH, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
   }
 
   private void createInputFieldScrollPane() {
@@ -229,7 +253,8 @@ public class CheckHealthPanel extends JPanel {
       this.reloadFields();
     });
     this.configPanel
-        .add(this.selectConfigField, new GridConstraints(0, 0, 1, 1, 8, 1, 2, 0, null, null, null));
+        .add(this.selectConfigField, new GridConstraints(0, 0, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+            SIZEPOLICY_FIXED, null, null, null));
   }
 
   private void createAddNewConfigButton() {
@@ -286,9 +311,11 @@ public class CheckHealthPanel extends JPanel {
       }
     });
     this.addNewConfigPanel
-        .add(addNewConfigLabel, new GridConstraints(0, 0, 1, 1, 8, 1, 2, 0, null, null, null));
+        .add(addNewConfigLabel, new GridConstraints(0, 0, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+            SIZEPOLICY_FIXED, null, null, null));
     this.addNewConfigPanel
-        .add(this.addNewConfigField, new GridConstraints(0, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        .add(this.addNewConfigField, new GridConstraints(0, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+            SIZEPOLICY_FIXED, null, null, null));
     this.addNewConfigPanel.setVisible(false);
   }
 
@@ -363,8 +390,10 @@ public class CheckHealthPanel extends JPanel {
       allInputFields.put(argName, inputField);
     }
 
-    inputFieldPanel.add(label, new GridConstraints(pos, 0, 1, 1, 8, 0, 3, 3, null, null, null));
-    inputFieldPanel.add((Component) allInputFields.get(arg.getName()), new GridConstraints(pos, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+    inputFieldPanel.add(label, new GridConstraints(pos, 0, 1, 1, ANCHOR_WEST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+    inputFieldPanel.add((Component) allInputFields.get(arg.getName()), new GridConstraints(pos, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_FIXED, null, null, null));
   }
 
   private void addInputField(Argument arg) {
@@ -433,8 +462,10 @@ public class CheckHealthPanel extends JPanel {
       FSRTheme.decorateInputField((JTextField) inputField);
     }
 
-    this.inputFieldPanel.add(label, new GridConstraints(this.argumentPos, 0, 1, 1, 8, 0, 3, 3, null, null, null));
-    this.inputFieldPanel.add(inputField, new GridConstraints(this.argumentPos, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+    this.inputFieldPanel.add(label, new GridConstraints(this.argumentPos, 0, 1, 1, ANCHOR_WEST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+    this.inputFieldPanel.add(inputField, new GridConstraints(this.argumentPos, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_FIXED, null, null, null));
     ++this.argumentPos;
     return inputField;
   }
@@ -736,7 +767,8 @@ public class CheckHealthPanel extends JPanel {
   private void reloadFields() {
     this.executePanel.remove(this.inputFieldScrollPane);
     this.createInputFieldScrollPane();
-    this.executePanel.add(this.inputFieldScrollPane, new GridConstraints(2, 0, 1, 1, 1, 1, 3, 3, null, null, null));
+    this.executePanel.add(this.inputFieldScrollPane, new GridConstraints(2, 0, 1, 1, ANCHOR_NORTH, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     this.executePanel.revalidate();
     this.executePanel.repaint();
   }
@@ -744,7 +776,8 @@ public class CheckHealthPanel extends JPanel {
   private void reloadConfigPanel() {
     this.executePanel.remove(this.configPanel);
     this.createSelectConfigPanel();
-    this.executePanel.add(this.configPanel, new GridConstraints(1, 0, 1, 1, 1, 1, 3, 3, null, null, null));
+    this.executePanel.add(this.configPanel, new GridConstraints(1, 0, 1, 1, ANCHOR_NORTH, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     this.executePanel.revalidate();
     this.executePanel.repaint();
     this.reloadFields();
@@ -764,7 +797,8 @@ public class CheckHealthPanel extends JPanel {
     }
 
     this.createConfigurationExecutePanel();
-    this.add(this.executePanel, new GridConstraints(0, 0, 1, 1, 1, 1, 3, 3, null, null, null));
+    this.add(this.executePanel, new GridConstraints(0, 0, 1, 1, ANCHOR_NORTH, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+        SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     this.revalidate();
     this.repaint();
   }

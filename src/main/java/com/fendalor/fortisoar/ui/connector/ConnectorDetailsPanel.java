@@ -37,6 +37,19 @@ import javax.swing.event.DocumentListener;
 
 import org.jdesktop.swingx.JXButton;
 
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_CENTER;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_NORTH;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_SOUTH;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_SOUTHEAST;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_WEST;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_BOTH;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_HORIZONTAL;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_NONE;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_GROW;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_SHRINK;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_FIXED;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_WANT_GROW;
+
 public class ConnectorDetailsPanel extends JPanel {
 
     public static final Logger logger = Logger.getInstance(ConnectorDetailsPanel.class);
@@ -68,11 +81,14 @@ public class ConnectorDetailsPanel extends JPanel {
         FSRTheme.decorateBackground(this.actionButtonPanel);
         FSRTheme.decorateBackground(this.saveButtonPanel);
         this.add(this.basicPanel,
-                new GridConstraints(0,0, 1, 1, 0, 3, 3, 3, null, null, new Dimension(500, 10000)));
+                new GridConstraints(0,0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 10000)));
         this.add(this.actionButtonPanel,
-                new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, new Dimension(500, 200)));
+                new GridConstraints(1, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 200)));
         this.add(this.saveButtonPanel,
-                new GridConstraints(3, 0, 1, 1, 0, 3, 3, 3, null, null, new Dimension(500, 500)));
+                new GridConstraints(3, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 500)));
     }
 
     private void createBasicPanel() {
@@ -120,9 +136,10 @@ public class ConnectorDetailsPanel extends JPanel {
             }
         });
         this.basicPanel.add(nameLabel,
-                new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(0, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(this.nameTextField,
-                new GridConstraints(0, 1, 1, 1, 0, 3, 2, 0, null, null, null));
+                new GridConstraints(0, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_GROW, SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createLabelField() {
@@ -154,9 +171,10 @@ public class ConnectorDetailsPanel extends JPanel {
             }
         });
         this.basicPanel.add(labelLabel,
-                new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(1, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(this.labelTextField,
-                new GridConstraints(1, 1, 1, 1, 0, 3, 2, 0, null, null, null));
+                new GridConstraints(1, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_GROW, SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createVersionField() {
@@ -188,9 +206,10 @@ public class ConnectorDetailsPanel extends JPanel {
             }
         });
         this.basicPanel.add(versionLabel,
-                new GridConstraints(2, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(2, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(this.versionTextField,
-                new GridConstraints(2, 1, 1, 1, 0, 3, 2, 0, null, null, null));
+                new GridConstraints(2, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_GROW, SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createPublisherField() {
@@ -220,9 +239,10 @@ public class ConnectorDetailsPanel extends JPanel {
             }
         });
         this.basicPanel.add(publisherLabel,
-                new GridConstraints(3, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(3, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(this.publisherTextField,
-                new GridConstraints(3, 1, 1, 1, 0, 3, 2, 0, null, null, null));
+                new GridConstraints(3, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_GROW, SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createHelpOnlineField() {
@@ -252,9 +272,10 @@ public class ConnectorDetailsPanel extends JPanel {
             }
         });
         this.basicPanel.add(helpOnlineLabel,
-                new GridConstraints(4, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(4, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(this.helpOnlineTextField,
-                new GridConstraints(4, 1, 1, 1, 0, 3, 2, 0, null, null, null));
+                new GridConstraints(4, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_GROW, SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createCategoryField() {
@@ -272,9 +293,11 @@ public class ConnectorDetailsPanel extends JPanel {
         }
 
         this.basicPanel.add(categoryLabel,
-                new GridConstraints(5, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(5, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(this.categoryField,
-                new GridConstraints(5, 1, 1, 1, 0, 3, 6, 3, null, null, null));
+                new GridConstraints(5, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_GROW | SIZEPOLICY_WANT_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         categoryField.addActionListener(e -> {
             ComboBox comboBox = (ComboBox) e.getSource();
             String selectedType = (String) comboBox.getSelectedItem();
@@ -318,9 +341,11 @@ public class ConnectorDetailsPanel extends JPanel {
         });
         JBScrollPane largeIconTextScroll = new JBScrollPane(largeIconFileButton, JBScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JBScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         this.basicPanel.add(largeIconLabel,
-                new GridConstraints(7, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(7, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(largeIconTextScroll,
-                new GridConstraints(7, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(7, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createDescriptionField() {
@@ -355,9 +380,11 @@ public class ConnectorDetailsPanel extends JPanel {
             }
         });
         this.basicPanel.add(descriptionLabel,
-                new GridConstraints(8, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(8, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(scrollPane,
-                new GridConstraints(8, 1, 1, 1, 0, 3, 3, 3, new Dimension(100, 80), null, new Dimension(400, 1000)));
+                new GridConstraints(8, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, new Dimension(100, 80), null, new Dimension(400, 1000)));
     }
 
     private void createAttributesField() {
@@ -367,11 +394,13 @@ public class ConnectorDetailsPanel extends JPanel {
 
         JLabel attributesLabel = new JLabel("Attributes");
         checkBoxesWrapPanel.add(attributesLabel,
-                new GridConstraints(0, 0, 1, 1, 3, 3, 0, 0, null, null, null));
+                new GridConstraints(0, 0, 1, 1, ANCHOR_NORTH | ANCHOR_SOUTH, FILL_BOTH, SIZEPOLICY_FIXED,
+                SIZEPOLICY_FIXED, null, null, null));
 
         JCheckBox csApprovedField = FSRTheme.createFSRCheckBox("detailsBasicCSApprovedField", "basicAttributeCSApprovedTooltip", this.connector.getCs_approved());
         checkBoxesWrapPanel.add(csApprovedField,
-                new GridConstraints(0, 1, 1, 1, 8, 1, 1, 1, null, null, null));
+                new GridConstraints(0, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK,
+                SIZEPOLICY_CAN_SHRINK, null, null, null));
         csApprovedField.addActionListener(e -> {
             AbstractButton abstractButton = (AbstractButton) e.getSource();
             boolean selected = abstractButton.getModel().isSelected();
@@ -379,9 +408,11 @@ public class ConnectorDetailsPanel extends JPanel {
         });
 
         this.basicPanel.add(attributesLabel,
-                new GridConstraints(9, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(9, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         this.basicPanel.add(checkBoxesWrapPanel,
-                new GridConstraints(9, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(9, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createActionsButtonPanel() {
@@ -405,7 +436,8 @@ public class ConnectorDetailsPanel extends JPanel {
             ConnectorUtils.runPlaybookGenerationScript(this.project, this.connector.infoFilePath);
         });
         this.actionButtonPanel.add(playbooksButton,
-                new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(0, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createDocumentsButton() {
@@ -414,7 +446,8 @@ public class ConnectorDetailsPanel extends JPanel {
             ConnectorUtils.runDocsGenerationScript(this.project, this.connector.getInfoFilePath());
         });
         this.actionButtonPanel.add(documentsButton,
-                new GridConstraints(0, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(0, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createTestButton() {
@@ -423,7 +456,8 @@ public class ConnectorDetailsPanel extends JPanel {
             ConnectorUtils.testConnectorAllActions(this.project, this.connector.infoFilePath, this.connector.getName());
         });
         this.actionButtonPanel.add(testButton,
-                new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(1, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createCodeReviewButton() {
@@ -432,7 +466,8 @@ public class ConnectorDetailsPanel extends JPanel {
             ConnectorUtils.runConnectorValidation(this.project, this.connector.infoFilePath);
         });
         this.actionButtonPanel.add(codeReviewButton,
-                new GridConstraints(1, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(1, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createSanityButton() {
@@ -441,7 +476,8 @@ public class ConnectorDetailsPanel extends JPanel {
             // Not Implemented yet
         });
         this.actionButtonPanel.add(sanityButton,
-                new GridConstraints(2, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(2, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createHealthCheckButton() {
@@ -450,7 +486,8 @@ public class ConnectorDetailsPanel extends JPanel {
             // Not Implemented yet
         });
         this.actionButtonPanel.add(healthCheckButton,
-                new GridConstraints(3, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(3, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createInstallRequirementsButton() {
@@ -459,7 +496,8 @@ public class ConnectorDetailsPanel extends JPanel {
             ConnectorUtils.installConnectorRequirements(this.project, this.connector.infoFilePath);
         });
         this.actionButtonPanel.add(installRequirementsButton,
-                new GridConstraints(2, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(2, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createExportButton() {
@@ -470,7 +508,8 @@ public class ConnectorDetailsPanel extends JPanel {
             IOUtils.reloadFromDisk(this.project);
         });
         this.actionButtonPanel.add(exportButton,
-                new GridConstraints(2, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(2, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createDeployOnFortiSOARButton() {
@@ -479,7 +518,8 @@ public class ConnectorDetailsPanel extends JPanel {
             CommonUtils.showInfoMessage(Constants.POP_MESSAGE.getProperty("comingSoonMessage"));
         });
         this.actionButtonPanel.add(deployFortiSOARButton,
-                new GridConstraints(3, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(3, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createContributeButton() {
@@ -488,7 +528,8 @@ public class ConnectorDetailsPanel extends JPanel {
             CommonUtils.openWebpage(Constants.COMMUNITY_SUBMISSION_HELP_URL);
         });
         this.actionButtonPanel.add(contributeButton,
-                new GridConstraints(3, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+                new GridConstraints(3, 1, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createSaveButtonPanel() {
@@ -508,7 +549,8 @@ public class ConnectorDetailsPanel extends JPanel {
             }
         });
         this.saveButtonPanel.add(saveButton,
-                new GridConstraints(0, 0, 1, 1, 6, 0, 3, 3, null, null, null));
+                new GridConstraints(0, 0, 1, 1, ANCHOR_SOUTHEAST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private boolean isValidLOGOFormat() {

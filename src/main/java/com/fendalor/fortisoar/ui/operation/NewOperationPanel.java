@@ -26,6 +26,15 @@ import javax.swing.event.DocumentListener;
 
 import org.jdesktop.swingx.JXButton;
 
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_EAST;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_WEST;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_BOTH;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_HORIZONTAL;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_NONE;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_GROW;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_SHRINK;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_WANT_GROW;
+
 /**
  * Form to create a new operation of the connector
  */
@@ -79,11 +88,13 @@ public class NewOperationPanel extends JPanel {
         addField(2, "opDetailsBasicDescription", "opDescriptionTooltip", descriptionTextField, new Dimension(100, 80));
         addField(3, "newOperationEndpoint", "newOperationEndpointTooltip", endpointTextField, null);
         addField(4, "newOperationMethod", "newOperationMethodTooltip", methodField, null);
-        add(generateCodeField, new GridConstraints(5, 1, 1, 1, 8, 1, 3, 3, null, null, null));
+        add(generateCodeField, new GridConstraints(5, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
 
         JXButton createButton = FSRTheme.createFSRSaveButton("newOperationCreate", Constants.CREATE_ICONS_FILE, getClass());
         createButton.addActionListener(e -> createOperation());
-        add(createButton, new GridConstraints(6, 1, 1, 1, 4, 0, 3, 3, null, null, null));
+        add(createButton, new GridConstraints(6, 1, 1, 1, ANCHOR_EAST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         setVisible(false);
     }
 
@@ -92,8 +103,10 @@ public class NewOperationPanel extends JPanel {
         label.setToolTipText(Constants.TOOLTIP.getProperty(tooltipKey, ""));
         label.setLabelFor(field);
         field.setToolTipText(Constants.TOOLTIP.getProperty(tooltipKey, ""));
-        add(label, new GridConstraints(row, 0, 1, 1, 8, 3, 3, 3, null, null, null));
-        add(field, new GridConstraints(row, 1, 1, 1, 8, 1, 6, 3, minimumSize, null, null));
+        add(label, new GridConstraints(row, 0, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        add(field, new GridConstraints(row, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW | SIZEPOLICY_WANT_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, minimumSize, null, null));
     }
 
     /**

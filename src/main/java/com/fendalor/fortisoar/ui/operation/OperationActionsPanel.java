@@ -21,6 +21,13 @@ import javax.swing.JTextArea;
 
 import org.jdesktop.swingx.JXButton;
 
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_CENTER;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_WEST;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_HORIZONTAL;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_NONE;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_GROW;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_SHRINK;
+
 /**
  * One operation in the list of all operations: its title, name and description and its actions
  */
@@ -35,8 +42,10 @@ public class OperationActionsPanel extends JPanel {
         FSRTheme.decorateLabel(titleLabel);
         titleLabel.setFont(titleLabel.getFont().deriveFont(Constants.TITLE_FONT_SIZE));
         JTextArea descriptionField = CommonUIFields.createMessageField(operation.getDescription());
-        add(titleLabel, new GridConstraints(0, 0, 1, 1, 8, 1, 3, 3, null, null, null));
-        add(descriptionField, new GridConstraints(1, 0, 1, 1, 8, 1, 3, 3, new Dimension(100, 20), null, null));
+        add(titleLabel, new GridConstraints(0, 0, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        add(descriptionField, new GridConstraints(1, 0, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, new Dimension(100, 20), null, null));
 
         JPanel buttonsPanel = new JPanel();
         buttonsPanel.setLayout(new GridLayoutManager(2, 3, JBUI.insets(0, 0), -1, -1));
@@ -57,8 +66,10 @@ public class OperationActionsPanel extends JPanel {
         });
         JXButton[] buttons = {openButton, parametersButton, executeButton, testButton, deleteButton};
         for (int i = 0; i < buttons.length; i++) {
-            buttonsPanel.add(buttons[i], new GridConstraints(i / 3, i % 3, 1, 1, 0, 1, 3, 3, null, null, null));
+            buttonsPanel.add(buttons[i], new GridConstraints(i / 3, i % 3, 1, 1, ANCHOR_CENTER, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                    SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         }
-        add(buttonsPanel, new GridConstraints(2, 0, 1, 1, 8, 0, 3, 3, null, null, null));
+        add(buttonsPanel, new GridConstraints(2, 0, 1, 1, ANCHOR_WEST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 }

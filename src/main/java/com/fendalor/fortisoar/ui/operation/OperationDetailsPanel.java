@@ -32,6 +32,18 @@ import static com.fendalor.fortisoar.utils.Constants.OPERATION_CATEGORY_OPTIONS;
 import static com.fendalor.fortisoar.utils.Constants.POP_MESSAGE;
 import static com.fendalor.fortisoar.utils.Constants.TOOLTIP;
 import static com.fendalor.fortisoar.utils.Constants.UI_TEXT;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_CENTER;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_NORTH;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_SOUTH;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_SOUTHEAST;
+import static com.intellij.uiDesigner.core.GridConstraints.ANCHOR_WEST;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_BOTH;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_HORIZONTAL;
+import static com.intellij.uiDesigner.core.GridConstraints.FILL_NONE;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_GROW;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_CAN_SHRINK;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_FIXED;
+import static com.intellij.uiDesigner.core.GridConstraints.SIZEPOLICY_WANT_GROW;
 
 public class OperationDetailsPanel extends JPanel {
     private Operation operation;
@@ -75,10 +87,14 @@ public class OperationDetailsPanel extends JPanel {
         createSaveButtonPanel(operationDialog);
         // init this panel
         this.setLayout(new GridLayoutManager(8, 1, JBUI.insets(0, 5), -1, -1));
-        this.add(basicPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, new Dimension(500, 1000)));
-        this.add(outputPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, new Dimension(500, 1000)));
-        this.add(actionsPanel, new GridConstraints(2, 0, 1, 1, 0, 3, 3, 3, null, null, new Dimension(500, 1000)));
-        this.add(saveButtonPanel, new GridConstraints(3, 0, 1, 1, 0, 3, 3, 3, null, null, new Dimension(500, 500)));
+        this.add(basicPanel, new GridConstraints(0, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 1000)));
+        this.add(outputPanel, new GridConstraints(1, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 1000)));
+        this.add(actionsPanel, new GridConstraints(2, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 1000)));
+        this.add(saveButtonPanel, new GridConstraints(3, 0, 1, 1, ANCHOR_CENTER, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, new Dimension(500, 500)));
         FSRTheme.decorateBackground(this);
     }
 
@@ -112,8 +128,10 @@ public class OperationDetailsPanel extends JPanel {
                 operationDialog.isChanged = true;
             }
         });
-        basicPanel.add(nameLabel, new GridConstraints(1, 0, 1, 1, 8, 3, 3, 3, null, null, null));
-        basicPanel.add(nameTextField, new GridConstraints(1, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        basicPanel.add(nameLabel, new GridConstraints(1, 0, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        basicPanel.add(nameTextField, new GridConstraints(1, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createTitleField() {
@@ -144,8 +162,10 @@ public class OperationDetailsPanel extends JPanel {
                 }
             }
         });
-        basicPanel.add(titleLabel, new GridConstraints(0, 0, 1, 1, 8, 3, 3, 3, null, null, null));
-        basicPanel.add(titleTextField, new GridConstraints(0, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        basicPanel.add(titleLabel, new GridConstraints(0, 0, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        basicPanel.add(titleTextField, new GridConstraints(0, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createAnnotationField() {
@@ -172,8 +192,10 @@ public class OperationDetailsPanel extends JPanel {
                 operation.setAnnotation(annotationTextField.getText());
             }
         });
-        basicPanel.add(annotationLabel, new GridConstraints(2, 0, 1, 1, 8, 3, 3, 3, null, null, null));
-        basicPanel.add(annotationTextField, new GridConstraints(2, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        basicPanel.add(annotationLabel, new GridConstraints(2, 0, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        basicPanel.add(annotationTextField, new GridConstraints(2, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_FIXED, null, null, null));
     }
 
     private void createCategoryField() {
@@ -185,8 +207,10 @@ public class OperationDetailsPanel extends JPanel {
         String currentType = operation.getCategory();
         if (!currentType.equals("Unknown"))
             categoryField.setSelectedItem(currentType);
-        basicPanel.add(categoryLabel, new GridConstraints(3, 0, 1, 1, 8, 3, 3, 3, null, null, null));
-        basicPanel.add(categoryField, new GridConstraints(3, 1, 1, 1, 0, 1, 6, 3, null, null, null));
+        basicPanel.add(categoryLabel, new GridConstraints(3, 0, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        basicPanel.add(categoryField, new GridConstraints(3, 1, 1, 1, ANCHOR_CENTER, FILL_HORIZONTAL, SIZEPOLICY_CAN_GROW | SIZEPOLICY_WANT_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         categoryField.addActionListener(e -> {
             ComboBox comboBox = (ComboBox) e.getSource();
             String selectedType = (String) comboBox.getSelectedItem();
@@ -224,17 +248,21 @@ public class OperationDetailsPanel extends JPanel {
                 }
             }
         });
-        basicPanel.add(descriptionLabel, new GridConstraints(4, 0, 1, 1, 8, 3, 3, 3, null, null, null));
-        basicPanel.add(descriptionTextField, new GridConstraints(4, 1, 1, 1, 8, 3, 3, 3, new Dimension(100, 80), null, null));
+        basicPanel.add(descriptionLabel, new GridConstraints(4, 0, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        basicPanel.add(descriptionTextField, new GridConstraints(4, 1, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, new Dimension(100, 80), null, null));
     }
 
     private void createAttributesField() {
         JPanel checkBoxesWrapPanel = new JPanel();
         checkBoxesWrapPanel.setLayout(new GridLayoutManager(2, 3, JBUI.insets(0, 5), -1, -1));
         JLabel attributesLabel = new JLabel(UI_TEXT.getProperty("opDetailsBasicAttributes"));
-        checkBoxesWrapPanel.add(attributesLabel, new GridConstraints(0, 0, 1, 1, 3, 3, 0, 0, null, null, null));
+        checkBoxesWrapPanel.add(attributesLabel, new GridConstraints(0, 0, 1, 1, ANCHOR_NORTH | ANCHOR_SOUTH, FILL_BOTH, SIZEPOLICY_FIXED,
+                SIZEPOLICY_FIXED, null, null, null));
         visibleField = FSRTheme.createFSRCheckBox("opDetailsBasicAttrVisible", "opVisibleTooltip", operation.getVisible());
-        checkBoxesWrapPanel.add(visibleField, new GridConstraints(0, 1, 1, 1, 8, 1, 1, 1, null, null, null));
+        checkBoxesWrapPanel.add(visibleField, new GridConstraints(0, 1, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK,
+                SIZEPOLICY_CAN_SHRINK, null, null, null));
         FSRTheme.decorateBackground(checkBoxesWrapPanel);
         visibleField.addActionListener(e -> {
             AbstractButton abstractButton = (AbstractButton) e.getSource();
@@ -245,15 +273,18 @@ public class OperationDetailsPanel extends JPanel {
 
         // add a new checkbox to show config_required
         configRequiredField = FSRTheme.createFSRCheckBox("opDetailsBasicAttrConfigRequired", "opConfigRequired", operation.getIs_config_required());
-        checkBoxesWrapPanel.add(configRequiredField, new GridConstraints(0, 2, 1, 1, 8, 1, 1, 1, null, null, null));
+        checkBoxesWrapPanel.add(configRequiredField, new GridConstraints(0, 2, 1, 1, ANCHOR_WEST, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK,
+                SIZEPOLICY_CAN_SHRINK, null, null, null));
         configRequiredField.addActionListener(e -> {
             AbstractButton abstractButton = (AbstractButton) e.getSource();
             boolean selected = abstractButton.getModel().isSelected();
             operation.setIs_config_required(selected);
             operationDialog.isChanged = true;
         });
-        basicPanel.add(attributesLabel, new GridConstraints(5, 0, 1, 1, 8, 3, 3, 3, null, null, null));
-        basicPanel.add(checkBoxesWrapPanel, new GridConstraints(5, 1, 1, 1, 8, 3, 3, 3, null, null, null));
+        basicPanel.add(attributesLabel, new GridConstraints(5, 0, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
+        basicPanel.add(checkBoxesWrapPanel, new GridConstraints(5, 1, 1, 1, ANCHOR_WEST, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
     }
 
     private void createOutputPanel() {
@@ -315,7 +346,8 @@ public class OperationDetailsPanel extends JPanel {
         });
         pane.getViewport().add(outputSchemaField);
         pane.setRowHeaderView(lines);
-        outputPanel.add(pane, new GridConstraints(0, 0, 1, 1, 3, 3, 3, 3, new Dimension(100, 400), null, null));
+        outputPanel.add(pane, new GridConstraints(0, 0, 1, 1, ANCHOR_NORTH | ANCHOR_SOUTH, FILL_BOTH, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, new Dimension(100, 400), null, null));
         FSRTheme.decorateBackground(outputPanel);
     }
 
@@ -332,12 +364,14 @@ public class OperationDetailsPanel extends JPanel {
         actionsPanel.setBorder(buttonTitledBorder);
         FSRTheme.decorateBackground(actionsPanel);
         JXButton unitTestButton = FSRTheme.createFSRButton("operationActionsTest", "/icons/debug.png", "operationTestTooltip", getClass());
-        actionsPanel.add(unitTestButton, new GridConstraints(0, 0, 1, 1, 0, 1, 3, 3, null, null, null));
+        actionsPanel.add(unitTestButton, new GridConstraints(0, 0, 1, 1, ANCHOR_CENTER, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         unitTestButton.addActionListener(e -> {
             ConnectorUtils.testOperationAction(operationDialog.project, operation.infoFilePath, operation.getName(), operation.getConnectorName());
         });
         JXButton runButton = FSRTheme.createFSRButton("operationActionsRun", "/icons/run.png", "operationRunTooltip", getClass());
-        actionsPanel.add(runButton, new GridConstraints(0, 1, 1, 1, 0, 1, 3, 3, null, null, null));
+        actionsPanel.add(runButton, new GridConstraints(0, 1, 1, 1, ANCHOR_CENTER, FILL_HORIZONTAL, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         runButton.addActionListener(e -> {
             operationDialog.setSelectedIndex(2);
         });
@@ -351,7 +385,8 @@ public class OperationDetailsPanel extends JPanel {
         saveButtonPanel = new JPanel();
         saveButtonPanel.setLayout(new GridLayoutManager(1, 1, JBUI.insets(0, 5), -1, -1));
         JXButton saveButton = FSRTheme.createFSRSaveButton("argsSave", "/icons/save.png", getClass());
-        saveButtonPanel.add(saveButton, new GridConstraints(0, 0, 1, 1, 6, 0, 3, 3, null, null, null));
+        saveButtonPanel.add(saveButton, new GridConstraints(0, 0, 1, 1, ANCHOR_SOUTHEAST, FILL_NONE, SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW,
+                SIZEPOLICY_CAN_SHRINK | SIZEPOLICY_CAN_GROW, null, null, null));
         saveButton.addActionListener(e -> {
             if (validateRequiredFields())
                 try {
